@@ -1,0 +1,39 @@
+package com.drabevik.expensemanager;
+
+import com.drabevik.expensemanager.db.DbManager;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The app keeps its preferences, database and recurring runner in static singletons that outlive
+ * one test's application; after each test they are dropped, so the next test starts as a fresh install.
+ */
+public class FreshInstall extends ExternalResource {
+
+    @Override
+    protected void after() {
+        try {
+            Object manager = reset("com.drabevik.expensemanager.db.DbManager");
+            if (manager != null) {
+                Method close = DbManager.class.getDeclaredMethod("uninitTables");
+                close.setAccessible(true);
+                close.invoke(manager);
+            }
+            reset("com.drabevik.expensemanager.app.AppPreferences");
+            reset("com.drabevik.expensemanager.app.RecurringExpenses");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Object reset(String className) throws Exception {
+        Field f = Class.forName(className).getDeclaredField("_singleton");
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old;
+    }
+}
