@@ -612,6 +612,8 @@ public class VMHelper {
 			fromCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
 			Calendar toCalendar = Calendar.getInstance(Locale.getDefault());
+			// reset the day first so a short end month does not roll over into the next one
+			toCalendar.set(Calendar.DAY_OF_MONTH, 1);
 			toCalendar.set(Calendar.MONTH, toMonth);
 			toCalendar.set(Calendar.YEAR, toYear);
 			// The end is moved to the last day of its month, so that month's first day still
