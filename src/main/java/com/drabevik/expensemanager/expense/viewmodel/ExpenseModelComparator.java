@@ -50,8 +50,9 @@ public class ExpenseModelComparator implements Comparator<ExpenseModel> {
 
         try {
             // Dates are rebuilt from their parts and parsed so they compare as calendar dates.
-            dt1 = sdf.parse(String.format("%04d-%2d-%2d", e1.getYear(), e1.getMonth(), e1.getDayOfMonth()));
-            dt2 = sdf.parse(String.format("%04d-%2d-%2d", e2.getYear(), e2.getMonth(), e2.getDayOfMonth()));
+            // The stored month is 0-based; the pattern expects 1-based.
+            dt1 = sdf.parse(String.format("%04d-%2d-%2d", e1.getYear(), e1.getMonth() + 1, e1.getDayOfMonth()));
+            dt2 = sdf.parse(String.format("%04d-%2d-%2d", e2.getYear(), e2.getMonth() + 1, e2.getDayOfMonth()));
             comparsion = dt1.compareTo(dt2);
         }
         catch (ParseException e) {
