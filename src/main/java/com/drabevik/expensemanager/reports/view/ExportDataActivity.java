@@ -124,6 +124,7 @@ public class ExportDataActivity extends OneAppBaseActionBarActivity
         updateDateDisplay(tvEndDate, exportDataVM.getEndDate());
         updateCategorySelection();
         updateSortOption();
+        updateExportAsOption();
     }
 
     public void onClick(final View v)
