@@ -312,9 +312,8 @@ public class DbManager {
             String DB_NAME = DbManager.getDatabaseName();
             String BACKUP_DIR = FileUtils.getAppFolderName();
 
-            Context context = MainApp.instance().getApplicationContext();
-            // For a package p this gives "//data//p//databases//penny.db".
-            String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + DB_NAME;
+            // The database's absolute path, where the app's own context keeps it.
+            String currentDBPath = getFullDatabasePath();
             // With app folder F this gives "F//penny.db.backup".
             String backupDBPath = BACKUP_DIR + "//" + DB_NAME + ".backup";
 
@@ -349,8 +348,7 @@ public class DbManager {
             String DB_NAME = DbManager.getDatabaseName();
             String BACKUP_DIR = FileUtils.getAppFolderName();
 
-            // Built from mContext, while backup builds it from the MainApp context.
-            String currentDBPath = "//data//" + mContext.getPackageName() + "//databases//" + DB_NAME;
+            String currentDBPath = getFullDatabasePath();
             String backupDBPath = BACKUP_DIR + "//" + DB_NAME + ".backup";
 
             if ( FileUtils.restoreFile( currentDBPath,  backupDBPath ) ) {

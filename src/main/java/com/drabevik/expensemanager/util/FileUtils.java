@@ -74,7 +74,6 @@ public class FileUtils
 		{
 			Log.i(TAG, String.format("file copy: src=%s dest=%s", source, destination));
 			File sdcard = Environment.getExternalStorageDirectory();
-			File data = android.os.Environment.getDataDirectory();
 
 			String state = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(state))
@@ -92,7 +91,7 @@ public class FileUtils
 
 			if (sdcard.canWrite())
 			{
-				File current = new File(data, source);
+				File current = new File(source);
 				File backup = new File(sdcard, destination);
 
 				if (current.exists())
@@ -139,11 +138,10 @@ public class FileUtils
 		{
 			Log.i(TAG, String.format("file restore: src=%s dest=%s", source, destination));
 			File sdcard = Environment.getExternalStorageDirectory();
-			File data = android.os.Environment.getDataDirectory();
 
 			if (sdcard.canWrite())
 			{
-				File current = new File(data, source);
+				File current = new File(source);
 				File backup = new File(sdcard, destination);
 
 				if (current.exists())
