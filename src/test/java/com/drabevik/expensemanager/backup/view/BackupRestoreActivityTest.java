@@ -111,4 +111,67 @@ public class BackupRestoreActivityTest {
         assertEquals(1000, AppPreferences.instance().getMonthlyBudget(), 0.001);
         assertEquals("USD", AppPreferences.instance().getSavedCurrencyInfo().getCode());
     }
+
+    @Test
+    public void storagePermissionIsAskedOnlyWhileMissingAndARefusalIsShown() {
+        BackupRestoreActivity screen = openFromDrawer();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Device.settle();
+        assertTrue(Device.texts(screen).contains("Storage access denied. The backup was not made."));
+
+        // Denied before: the reason comes first, the request waits for its OK.
+        shadowOf(MainApp.instance().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        screen = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        Device.settle();
+        assertTrue(Device.texts(screen).contains("Storage access is needed to back up your data."));
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+
+        shadowOf(MainApp.instance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen = Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void restoreAsksFirstAndWithoutABackupFailsLeavingTheDataAsItIs() throws Exception {
+        BackupRestoreActivity screen = openFromDrawer();
+        grant(screen);
+        addExpense(20);
+        AppPreferences.instance().setMonthlyBudget(300);
+
+        screen.findViewById(R.id.btRestoreNow).performClick();
+        ((AlertDialog) Device.dialogs().get(Device.dialogs().size() - 1)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Device.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        assertEquals("Restore failed", clickAndWait(screen, R.id.btRestoreNow, true));
+        assertEquals(20, spent(), 0.001);
+        assertEquals(300, AppPreferences.instance().getMonthlyBudget(), 0.001);
+        addExpense(5);
+        assertEquals(25, spent(), 0.001);
+    }
+
+    @Test
+    public void theBackupFileIsEncryptedAndBringsBackRulesAndSwitches() throws Exception {
+        MainApp.instance().bootstrap();
+        AppPreferences prefs = AppPreferences.instance();
+        prefs.setShowNotifications(false);
+        prefs.setDistributionChartOption(2);
+        assertTrue(prefs.backup() && DbManager.instance().backup());
+
+        byte[] head = new byte[15];
+        FileInputStream in = new FileInputStream(new File(FileUtils.getAppFolderPath(), "penny.db.backup"));
+        in.read(head);
+        in.close();
+        assertFalse(new String(head, "US-ASCII").equals("SQLite format 3"));
+
+        prefs.setShowNotifications(true);
+        prefs.setDistributionChartOption(0);
+        assertTrue(DbManager.instance().getRecurringAdapter().add(new Recurring(1, Recurring.DAILY, 0, 9, 0, "rule")));
+        assertTrue(DbManager.instance().restore());
+        prefs.restore();
+        assertFalse(prefs.canShowNotifications());
+        assertEquals(2, prefs.getDistributionChartOption());
+        assertTrue(DbManager.instance().getRecurringAdapter().isTableEmpty());
+    }
 }
