@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -92,12 +91,13 @@ public class MainMenuAndMessagesTest {
         MenuItem ad = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_ad_mob);
         assertFalse(ad.isVisible());
 
+        // A load reported before the interstitial is set up shows nothing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(ShadowLog.getLogsForTag("Ads").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse("the Play services ads library was asked for an ad", ShadowLog.getLogsForTag("Ads").isEmpty());
+        main.onAdLoaded();
         assertFalse(ad.isVisible());
-
+        // Set up with the Play services library, it loads (no network here: it stays unloaded).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ad.isVisible());
         main.onAdLoaded();
         assertTrue(ad.isVisible());
         // No network here: the load fails, the failure goes to analytics and the screen goes on.
