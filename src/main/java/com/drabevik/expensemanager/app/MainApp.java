@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.drabevik.expensemanager.R;
+import com.drabevik.expensemanager.db.DbManager;
 import com.drabevik.expensemanager.definitions.TrackerName;
 import com.drabevik.expensemanager.pushnotifications.PushNotifications;
 
@@ -88,6 +89,9 @@ public class MainApp extends MultiDexApplication {
 
     private void initializeApp() {
         AppPreferences.initialize(getApplicationContext());
+        // Opened here, before any screen or the alarm's service asks DbManager.instance(), which
+        // would otherwise create a manager without a context that initialize can no longer fix.
+        DbManager.initialize(getApplicationContext());
         PushNotifications.register(this);
     }
 }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.drabevik.expensemanager.backup.api.BackupRestore;
 import com.drabevik.expensemanager.backup.api.BackupRestoreFactory;
-import com.drabevik.expensemanager.db.DbManager;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -27,10 +26,6 @@ public class SchedulingService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
         Log.i(TAG, "starting periodic schedules - backup and recurring cycles");
-
-        // The alarm may have started a fresh process in which the app's start never opened the
-        // database.
-        DbManager.initialize(getApplicationContext());
 
         RecurringExpenses.instance().syncRunRecurring();
 
