@@ -16,6 +16,11 @@ public class FreshInstall extends ExternalResource {
     @Override
     protected void after() {
         try {
+            // Threads the app started (backup, restore, recurring run) would otherwise reach
+            // DbManager.instance() after the reset and leave the next test a manager without context.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread != Thread.currentThread() && runsAppCode(thread)) thread.join(10000);
+            }
             Object manager = reset("com.drabevik.expensemanager.db.DbManager");
             if (manager != null) {
                 Method close = DbManager.class.getDeclaredMethod("uninitTables");
@@ -27,6 +32,13 @@ public class FreshInstall extends ExternalResource {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static boolean runsAppCode(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.drabevik.")) return true;
+        }
+        return false;
     }
 
     private static Object reset(String className) throws Exception {
