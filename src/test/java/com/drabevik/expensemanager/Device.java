@@ -20,7 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +38,36 @@ public class Device {
         return activity;
     }
 
+    private static final AtomicInteger pendingTasks = new AtomicInteger();
+
+    /**
+     * AsyncTasks still run one after another on a background thread, as AsyncTask.execute does,
+     * but counted, so that settle() knows when they are done (FreshInstall installs it).
+     */
+    static final Executor COUNTED_SERIAL_EXECUTOR = new Executor() {
+        @Override
+        public void execute(final Runnable task) {
+            pendingTasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        pendingTasks.decrementAndGet();
+                    }
+                }
+            });
+        }
+    };
+
     /** Runs the main looper and waits for AsyncTasks until both are idle. */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (pendingTasks.get() == 0) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (pool.getActiveCount() == 0) return;
+                if (pendingTasks.get() == 0) return;
             }
             try {
                 Thread.sleep(20);

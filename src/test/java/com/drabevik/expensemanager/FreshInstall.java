@@ -3,6 +3,7 @@ package com.drabevik.expensemanager;
 import com.drabevik.expensemanager.db.DbManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -12,6 +13,11 @@ import java.lang.reflect.Method;
  * one test's application; after each test they are dropped, so the next test starts as a fresh install.
  */
 public class FreshInstall extends ExternalResource {
+
+    @Override
+    protected void before() {
+        ShadowPausedAsyncTask.overrideExecutor(Device.COUNTED_SERIAL_EXECUTOR);
+    }
 
     @Override
     protected void after() {
