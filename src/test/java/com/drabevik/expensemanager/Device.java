@@ -6,10 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabevik.expensemanager.app.view.helpers.VMHelper;
+import com.drabevik.expensemanager.category.data.Category;
+import com.drabevik.expensemanager.db.DbManager;
+import com.drabevik.expensemanager.expense.data.Expense;
 import com.drabevik.expensemanager.home.view.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -19,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -81,6 +88,23 @@ public class Device {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** Stores an expense on the given day as the editor does (date text, week numbers); returns it with its id. */
+    public static Expense expense(Category category, double amount, Calendar day, String notes, boolean recurring) {
+        Expense expense = new Expense(category == null ? -1 : category.getId(), amount, Expense.MODE_DEBIT,
+                VMHelper.getLocaleFormattedDate(day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR)),
+                day.get(Calendar.DAY_OF_MONTH), day.get(Calendar.MONTH), day.get(Calendar.YEAR),
+                day.get(Calendar.WEEK_OF_MONTH), day.get(Calendar.WEEK_OF_YEAR), notes, recurring);
+        DbManager.instance().getExpensesAdapter().add(expense);
+        return expense;
+    }
+
+    /** A finger's tap at (x, y) of the view. */
+    public static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Draws the screen with its dialogs centred on top into a PNG file. */
