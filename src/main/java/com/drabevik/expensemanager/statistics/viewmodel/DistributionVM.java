@@ -1,36 +1,25 @@
 package com.drabevik.expensemanager.statistics.viewmodel;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.drabevik.expensemanager.R;
 import com.drabevik.expensemanager.app.view.helpers.VMHelper;
 import com.drabevik.expensemanager.expense.model.ExpensesByMonthModel;
 
-import java.util.List;
-
 /**
  * Spinner adapter of months, optionally with the month's total. Remembers the selected position
  * (-1 = none) so a rebuilt spinner can restore it.
  */
-public class DistributionVM extends ArrayAdapter<ExpensesByMonthModel> {
-
-    protected List<ExpensesByMonthModel> mExpensesByMonth;
-
-    protected LayoutInflater mInflater;
-    protected Context mContext;
+public class DistributionVM extends DistributionListViewVM {
 
     private boolean mShowAmount = true;
     private int mCurrentSelection = -1;
 
     public DistributionVM(Context context) {
-        super(context, R.layout.monthly_expense_distribution_item);
-        mContext = context;
-        mInflater = LayoutInflater.from(mContext);
+        super(context);
     }
 
     public void showAmountInView(boolean showAmount) {
@@ -59,16 +48,6 @@ public class DistributionVM extends ArrayAdapter<ExpensesByMonthModel> {
 
     public void setCurrentSelection(int position) {
         mCurrentSelection = position;
-    }
-
-    @Override
-    public int getCount() {
-        return (mExpensesByMonth == null ? 0 : mExpensesByMonth.size());
-    }
-
-    @Override
-    public ExpensesByMonthModel getItem(int position) {
-        return (mExpensesByMonth == null ? null : mExpensesByMonth.get(position));
     }
 
     @Override
@@ -106,12 +85,5 @@ public class DistributionVM extends ArrayAdapter<ExpensesByMonthModel> {
         }
 
         return convertView;
-    }
-
-    protected class ViewHolder {
-        public TextView tvAmount;
-        public TextView tvPeriod;
-
-        public ViewHolder() {}
     }
 }
