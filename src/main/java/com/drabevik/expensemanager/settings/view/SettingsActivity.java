@@ -36,7 +36,6 @@ public class SettingsActivity extends OneAppBaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setTitle(R.string.title_activity_settings);
 
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction()
