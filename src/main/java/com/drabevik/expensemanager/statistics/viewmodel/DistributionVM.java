@@ -28,10 +28,12 @@ public class DistributionVM extends DistributionListViewVM {
 
     /**
      * Reloads the months through updateExpenses. The flag only tells the from (true) and to
-     * (false) spinners apart; both load the same list.
+     * (false) spinners apart; both load the same list. A remembered position that the new list
+     * no longer holds is forgotten (-1).
      */
     public void updateData(boolean isFromPeriod) {
         updateExpenses();
+        if (mCurrentSelection >= getCount()) mCurrentSelection = -1;
         notifyDataSetChanged();
     }
 

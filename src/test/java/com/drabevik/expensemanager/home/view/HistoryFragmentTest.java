@@ -1,6 +1,8 @@
 package com.drabevik.expensemanager.home.view;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -107,5 +111,35 @@ public class HistoryFragmentTest {
         Intent add = shadowOf(viewer).getNextStartedActivity();
         assertEquals(ExpenseEditorActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(null, add.getExtras());
+    }
+
+    @Test
+    public void deletingTheShownMonthsLastExpenseLeavesTheViewerOnTheMonthThatIsLeft() {
+        MainApp.instance().bootstrap();
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        Device.expense(VMHelper.getCategoryList().get(0), 40, day(lastYear, 5), "cinema", false);
+        Device.expense(VMHelper.getCategoryList().get(0), 90, day(lastYear, 11), "gifts", false);
+        MainActivity main = Device.start();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        Device.settle();
+        shadowOf((ListView) main.findViewById(R.id.elvGroupedExpenses)).performItemClick(0);
+        ActivityController<ExpensesViewerActivity> viewer = Robolectric.buildActivity(ExpensesViewerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        Device.settle();
+        ((Spinner) viewer.get().findViewById(R.id.spForDate)).setSelection(1);
+        Device.settle();
+        ViewGroup groups = (ViewGroup) viewer.get().findViewById(R.id.parentLayout);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.childLayout)).getChildAt(0).performClick();
+        ExpenseEditorActivity editor = Robolectric.buildActivity(ExpenseEditorActivity.class,
+                shadowOf(viewer.get()).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.buttonDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+
+        viewer.pause().resume();
+        Device.settle();
+        List<String> texts = Device.texts(viewer.get());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(lastYear + " December", "gifts")));
+        assertTrue(!texts.contains("cinema"));
     }
 }

@@ -149,6 +149,29 @@ public class ExportDataActivityTest {
     }
 
     @Test
+    public void theEndDayIsInTheReportAlsoAsTheFirstOfAMonthOrAsTheStart() throws Exception {
+        MainActivity main = Device.start();
+        int year = y - 1;
+        spend(0, 1, 0, 3, 10, year, "third");
+        spend(0, 2, 0, 15, 10, year, "fifteenth");
+        spend(0, 3, 0, 1, 11, year, "first of December");
+        ExportDataActivity screen = open(main);
+        pickDate(screen, R.id.trStartDate, 3, 10, year);
+        pickDate(screen, R.id.trEndDate, 1, 11, year);
+        screen.findViewById(R.id.btSave).performClick();
+        Device.settle();
+        String report = new String(Files.readAllBytes(new File(reports, "Report_" + year + "-11-03_" + year + "-12-01.csv").toPath()));
+        assertTrue(report, report.contains("third") && report.contains("fifteenth") && report.contains("first of December"));
+
+        pickDate(screen, R.id.trEndDate, 15, 10, year);
+        pickDate(screen, R.id.trStartDate, 15, 10, year);
+        screen.findViewById(R.id.btSave).performClick();
+        Device.settle();
+        report = new String(Files.readAllBytes(new File(reports, "Report_" + year + "-11-15_" + year + "-11-15.csv").toPath()));
+        assertTrue(report, report.contains("fifteenth") && !report.contains("third") && !report.contains("December"));
+    }
+
+    @Test
     public void endBeforeStartOrNoCategoryShowsItsErrorAndWritesNothing() {
         MainActivity main = Device.start();
         spend(0, 10, 0, 1, m, y, "this month");

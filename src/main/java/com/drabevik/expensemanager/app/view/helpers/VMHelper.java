@@ -671,9 +671,9 @@ public class VMHelper {
 			int currMonth = fromCalendar.get(Calendar.MONTH);
 			int currYear = fromCalendar.get(Calendar.YEAR);
 
-			// Both calendars keep the current time of day, so this compares dates that carry equal
-			// clock times.
-			if (fromCalendar.getTimeInMillis() < toCalendar.getTimeInMillis()) {
+			// Both calendars keep the current time of day, so a step that lands on the end date
+			// compares equal and that day is still queried.
+			if (fromCalendar.getTimeInMillis() <= toCalendar.getTimeInMillis()) {
 				models.addAll(VMHelper.getExpenseModels(categoryIds, currFromDay, currToDay, currMonth, currYear));
 				// The day is reset to 1 before adding a month, so the step never lands past a
 				// short month's end and every later month is queried from its first day.
