@@ -238,7 +238,7 @@ public class AppPreferences {
                 Log.i(TAG, "success - backed up data from shared preferences");
             } catch ( Exception ex ) {
                 Log.e(TAG, "exception while backing up data from shared preferences" );
-                Log.e(TAG, ex.getMessage() );
+                Log.e(TAG, String.valueOf(ex.getMessage()) );
                 retVal = false;
             }
 
@@ -256,10 +256,11 @@ public class AppPreferences {
             SettingsDbAdapter dbAdapter = DbManager.instance().getSettingsAdapter();
 
             Cursor cursor = dbAdapter.fetchAll();
-            do {
+            while (!cursor.isAfterLast()) {
                 Setting setting = dbAdapter.getSetting(cursor);
                 Log.v(TAG, "setting " + setting.getKey() + " " + setting.getValue());
-            } while (cursor.moveToNext());
+                cursor.moveToNext();
+            }
             cursor.close();
 
             // restore the selected currency
@@ -313,7 +314,7 @@ public class AppPreferences {
             Log.i(TAG, "success - restored data to shared preferences");
         } catch ( Exception ex ) {
             Log.e(TAG, "exception while restoring data to shared preferences" );
-            Log.e(TAG, ex.getMessage() );
+            Log.e(TAG, String.valueOf(ex.getMessage()) );
             retVal = false;
         }
 

@@ -10,6 +10,7 @@ import com.drabevik.expensemanager.expense.data.Expense;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the "expenses" table. The date is also kept split into day, month, year and week
@@ -274,6 +275,7 @@ public class ExpenseDbAdapter extends BaseDbAdapter {
 		List<Expense> result = null;
 		if (cursor != null) {
 			result = new ArrayList<Expense>();
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				Expense obj = getExpense(cursor);
 				result.add(obj);
@@ -286,7 +288,7 @@ public class ExpenseDbAdapter extends BaseDbAdapter {
 		boolean result = false;
 		if (expense != null) {
 			// Matches by id alone. Every other column is overwritten from the expense object.
-			String where = String.format("%s=%d", KEY_ID, expense.getId());
+			String where = String.format(Locale.US, "%s=%d", KEY_ID, expense.getId());
 			ContentValues values = new ContentValues();
 			values.put(KEY_CATEGORY_ID, expense.getCategoryId());
 			values.put(KEY_DATE_STR, expense.getDate());
@@ -407,16 +409,20 @@ public class ExpenseDbAdapter extends BaseDbAdapter {
 		Cursor cursor = mDb.rawQuery(query, selection);
 		if (cursor != null && cursor.getCount() > 0) {
 			Log.i(TAG, String.format("removed recurring ID references for recurringId = %d", recurringId));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}
 
 	public void updateExpensesCategory(long oldCategoryId, long newCategoryId) {
-		String query = String.format("UPDATE %s SET %s=%d WHERE %s=?", getTableName(), KEY_CATEGORY_ID, newCategoryId, KEY_CATEGORY_ID);
+		String query = String.format(Locale.US, "UPDATE %s SET %s=%d WHERE %s=?", getTableName(), KEY_CATEGORY_ID, newCategoryId, KEY_CATEGORY_ID);
 		String[] selection = new String[] {String.valueOf(oldCategoryId)};
 		Cursor cursor = mDb.rawQuery(query, selection);
 		if (cursor != null && cursor.getCount() > 0) {
 			Log.i(TAG, String.format("removed recurring ID references for recurringId = %d", newCategoryId));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}

@@ -9,6 +9,7 @@ import com.drabevik.expensemanager.income.data.Income;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for the allIncomes table. Each row keeps the date split into day, month, year, week of
@@ -157,6 +158,7 @@ public class IncomeDbAdapter extends BaseDbAdapter {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			result = getIncome(cursor);
+			cursor.close();
 		}
 		return result;
 	}
@@ -176,6 +178,7 @@ public class IncomeDbAdapter extends BaseDbAdapter {
 			// string must match the query exactly, or getColumnIndexOrThrow throws.
 			String tempColumn = String.format("SUM(%s)", KEY_INCOME);
 			result = cursor.getDouble(cursor.getColumnIndexOrThrow(tempColumn));
+			cursor.close();
 		}
 		return result;
 	}
@@ -203,14 +206,14 @@ public class IncomeDbAdapter extends BaseDbAdapter {
 	}
 
 	/**
-	 * Each pass calls moveToNext before reading, so the first row read is the one after the
-	 * cursor's current position. Gives null for a null cursor, and list entries are null for rows
-	 * that could not be read.
+	 * Reads every row from the first, wherever the cursor stands. Gives null for a null cursor,
+	 * and list entries are null for rows that could not be read.
 	 */
 	public List<Income> getIncomes(Cursor incomeCursor) {
 		List<Income> result = null;
 		if (incomeCursor != null) {
 			result = new ArrayList<Income>();
+			incomeCursor.moveToPosition(-1);
 			while (incomeCursor.moveToNext()) {
 				Income obj = getIncome(incomeCursor);
 				result.add(obj);
@@ -226,7 +229,7 @@ public class IncomeDbAdapter extends BaseDbAdapter {
 		boolean result = false;
 		if (updatedIncome != null) {
 			long rowId = updatedIncome.getId();
-			String whereClause = String.format("%s=%d", KEY_ID, rowId);
+			String whereClause = String.format(Locale.US, "%s=%d", KEY_ID, rowId);
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_INCOME, updatedIncome.getIncome());
 			initialValues.put(KEY_DESCRIPTION, updatedIncome.getDescription());
@@ -254,6 +257,7 @@ public class IncomeDbAdapter extends BaseDbAdapter {
 			cursor.moveToFirst();
 			String tempColumn = String.format("SUM(%s)", KEY_INCOME);
 			result = cursor.getDouble(cursor.getColumnIndexOrThrow(tempColumn));
+			cursor.close();
 		}
 		return result;
 	}
@@ -271,6 +275,7 @@ public class IncomeDbAdapter extends BaseDbAdapter {
 			cursor.moveToFirst();
 			String tempColumn = String.format("SUM(%s)", KEY_INCOME);
 			result = cursor.getDouble(cursor.getColumnIndexOrThrow(tempColumn));
+			cursor.close();
 		}
 		return result;
 	}

@@ -9,6 +9,7 @@ import com.drabevik.expensemanager.recurring.data.Recurring;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for recurring_expenses. The table defines date columns, but add, fetchAll and
@@ -156,18 +157,19 @@ public class RecurringDbAdapter extends BaseDbAdapter {
 	 * @return List of all recurring expenses
 	 */
 	public List<Recurring> getRecurringExpenses() {
-		// This relies on fetchAll leaving the cursor on its first row. The do-while reads that row
-		// before advancing, and the cursor is closed here.
+		// This relies on fetchAll leaving the cursor on its first row, or past the end when the table
+		// is empty. The loop reads that row before advancing, and the cursor is closed here.
 		Cursor recurringCursor = fetchAll();
 		if (recurringCursor == null) {
 			return null;
 		}
 		List<Recurring> recurringList = new ArrayList<Recurring>();
-		do
+		while (!recurringCursor.isAfterLast())
 		{
 			Recurring obj = getRecurring(recurringCursor);
 			recurringList.add(obj);
-		} while (recurringCursor.moveToNext());
+			recurringCursor.moveToNext();
+		}
 		recurringCursor.close();
 		return recurringList;
 	}
@@ -179,7 +181,7 @@ public class RecurringDbAdapter extends BaseDbAdapter {
 		boolean result = false;
 		if (updatedRecurring != null) {
 			long rowId = updatedRecurring.getId();
-			String whereClause = String.format("%s=%d", KEY_ID, rowId);
+			String whereClause = String.format(Locale.US, "%s=%d", KEY_ID, rowId);
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_RECURRING_TYPE, updatedRecurring.getType());
 			initialValues.put(KEY_RECURRING_OPTION, updatedRecurring.getOption());

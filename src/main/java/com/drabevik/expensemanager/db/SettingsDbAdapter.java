@@ -10,6 +10,7 @@ import com.drabevik.expensemanager.app.data.Setting;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Key/value settings. settingKey has no UNIQUE constraint, so the same key can appear in several
@@ -183,10 +184,11 @@ public class SettingsDbAdapter extends BaseDbAdapter
 	public List<Setting> getAllSettings(Cursor cursor) {
 		List<Setting> settingList = new ArrayList<Setting>();
 		if (cursor != null) {
-			do {
+			while (!cursor.isAfterLast()) {
 				Setting obj = getSetting(cursor);
 				settingList.add(obj);
-			} while (cursor.moveToNext());
+				cursor.moveToNext();
+			}
 		}
 		return settingList;
 	}
@@ -197,7 +199,7 @@ public class SettingsDbAdapter extends BaseDbAdapter
 	public boolean updateSetting(long rowId, Setting updatedSetting) {
 		boolean result = false;
 		if (updatedSetting != null) {
-			String whereClause = String.format("%s=%d", KEY_ID, rowId);
+			String whereClause = String.format(Locale.US, "%s=%d", KEY_ID, rowId);
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(KEY_SETTING_KEY, updatedSetting.getKey());
 			initialValues.put(KEY_SETTING_VALUE, updatedSetting.getValue());

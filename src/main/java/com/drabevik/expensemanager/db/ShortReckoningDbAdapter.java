@@ -54,7 +54,9 @@ public class ShortReckoningDbAdapter extends BaseDbAdapter
 			initialValues.put(KEY_PERSONS, obj.getPersonsJSON());
 			initialValues.put(KEY_IS_COMPLETE, obj.isComplete());
 			initialValues.put(KEY_SPLIT_EXPENSES, obj.getSplitExpensesJSON());
-			return true;
+			long id = mDb.insertOrThrow(getTableName(), null, initialValues);
+			obj.setId(id);
+			return id > 0;
 		}
 		catch(Exception e)
 		{

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.drabevik.expensemanager.R;
 import com.drabevik.expensemanager.app.MainApp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -144,10 +145,11 @@ public class FileUtils
 				File current = new File(source);
 				File backup = new File(sdcard, destination);
 
-				if (current.exists())
+				if (backup.exists())
 				{
 					FileInputStream fis = new FileInputStream(backup);
-					FileOutputStream fos = new FileOutputStream(current);
+					// decrypted in memory first, so a backup that fails to decrypt leaves the current file as it is
+					ByteArrayOutputStream decrypted = new ByteArrayOutputStream();
 
 					SecretKeySpec sks = new SecretKeySpec(AES_KEY_1.getBytes(), AES);
 
@@ -164,9 +166,11 @@ public class FileUtils
 
 					while ((bytesRead = cis.read(buffer)) != -1)
 					{
-						fos.write(buffer, 0, bytesRead);
+						decrypted.write(buffer, 0, bytesRead);
 					}
 
+					FileOutputStream fos = new FileOutputStream(current);
+					decrypted.writeTo(fos);
 					fos.flush();
 					fos.close();
 					cis.close();
@@ -194,14 +198,13 @@ public class FileUtils
 			File sourceFile = new File(sourceFilePath);
 			File destinationFile = new File(destinationFilePath);
 
-			if (destinationFile.exists())
+			if (sourceFile.exists())
 			{
-				FileChannel dst = new FileOutputStream(destinationFile).getChannel();
-				FileChannel src = new FileInputStream(sourceFile).getChannel();
-
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				try (FileChannel dst = new FileOutputStream(destinationFile).getChannel();
+					 FileChannel src = new FileInputStream(sourceFile).getChannel())
+				{
+					dst.transferFrom(src, 0, src.size());
+				}
 
 				Log.i(TAG, "file copy successful");
 				return true;
@@ -242,9 +245,10 @@ public class FileUtils
 		{
 			Log.d(TAG, String.format("toFile() destination=%s", destinationFile));
 
-			FileWriter fw = new FileWriter(destinationFile, append);
-			fw.append(content.toString());
-			fw.close();
+			try (FileWriter fw = new FileWriter(destinationFile, append))
+			{
+				fw.append(content.toString());
+			}
 			return true;
 		}
 		catch (Exception e)

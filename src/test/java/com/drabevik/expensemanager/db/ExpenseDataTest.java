@@ -6,6 +6,7 @@ import com.drabevik.expensemanager.app.view.helpers.VMHelper;
 import com.drabevik.expensemanager.category.data.Category;
 import com.drabevik.expensemanager.expense.data.Expense;
 import com.drabevik.expensemanager.expense.model.ExpenseModel;
+import com.drabevik.expensemanager.recurring.data.Recurring;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,5 +92,24 @@ public class ExpenseDataTest {
         assertEquals(152, expenses.getExpenseForYear(2024), 0.001);
         assertEquals(1152, expenses.getExpensesForLifetime(), 0.001);
         assertEquals(0, expenses.getExpenseForMonth(3, 2024), 0.001);
+    }
+
+    @Test
+    public void expensesAndRulesAreUpdatedAlsoWhereTheLocaleWritesOtherDigits() {
+        Expense lunch = add(food, 12.5, 4, 10);
+        Recurring rule = new Recurring(food.getId(), Recurring.DAILY, 0, 9, 0, "rule");
+        RecurringDbAdapter rules = DbManager.instance().getRecurringAdapter();
+        assertTrue(rules.add(rule));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            assertTrue(expenses.updateExpense(new Expense(lunch.getId(), travel.getId(), 20, Expense.MODE_DEBIT, "3/4/24",
+                    4, 2, 2024, 1, 10, "taxi", false, -1)));
+            assertTrue(rules.updateRecurring(new Recurring(rule.getId(), food.getId(), Recurring.DAILY, 0, 11, 0, "rule")));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(20, expenses.getExpenseForMonth(2, 2024), 0.001);
+        assertEquals(11, rules.getById(rule.getId()).getAmount(), 0.001);
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +149,13 @@ public class BackupRestoreActivityTest {
         assertEquals(20, spent(), 0.001);
         assertEquals(300, AppPreferences.instance().getMonthlyBudget(), 0.001);
         addExpense(5);
+        assertEquals(25, spent(), 0.001);
+
+        // a backup that does not decrypt leaves the data as it is
+        FileOutputStream out = new FileOutputStream(new File(FileUtils.getAppFolderPath(), "penny.db.backup"));
+        out.write("not a backup of this app".getBytes("US-ASCII"));
+        out.close();
+        assertEquals("Restore failed", clickAndWait(screen, R.id.btRestoreNow, true));
         assertEquals(25, spent(), 0.001);
     }
 
