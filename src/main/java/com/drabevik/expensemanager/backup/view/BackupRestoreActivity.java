@@ -174,7 +174,7 @@ public class BackupRestoreActivity
 					case DialogInterface.BUTTON_POSITIVE :
 						showWaitDialog(getString(R.string.please_wait));
 						
-						sendTrackerEvent(Const.AnalyticsCategory.BACKUP_RESTORE, Const.AnalyticsAction.CLOUD_RESTORE,
+						sendTrackerEvent(Const.AnalyticsCategory.BACKUP_RESTORE, Const.AnalyticsAction.LOCAL_RESTORE,
 								"Initiated", 0);
 						
 						BackupRestore restore = BackupRestoreFactory.get(type);

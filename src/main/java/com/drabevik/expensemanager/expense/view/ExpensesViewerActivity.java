@@ -333,6 +333,7 @@ public class ExpensesViewerActivity extends OneAppBaseActionBarActivity {
         }
         catch (Exception e) {
             Log.e(TAG, "error populating expenses by category");
+            e.printStackTrace();
         }
     }
 

@@ -108,6 +108,8 @@ public class CurrentMonthExpensesVM extends ArrayList<ExpensesByCategoryModel> {
             parent.addView(emptyView);
         }
         else {
+            // Undoes the centering an earlier empty render left on the parent.
+            parent.setGravity(Gravity.NO_GRAVITY);
             // The chart goes above the category rows. If drawing it fails, it is left out.
             if (showDistribution) {
                 View chartView = buildDistributionView();

@@ -84,6 +84,8 @@ public class ExpensesByYearSummaryVM extends ArrayAdapter<ExpensesByYearModel> {
             int year = model.getYear();
             // chart covers January (0) to December (11) of the same year
             ChartViewHelper.expensesLineGraph(holder.lineChartDistribution, 0 ,year,11,year);
+            // A recycled row may have hidden its chart for an earlier year.
+            holder.lineChartDistribution.setVisibility(View.VISIBLE);
         }
         catch (Exception e){
             holder.lineChartDistribution.setVisibility(View.GONE);

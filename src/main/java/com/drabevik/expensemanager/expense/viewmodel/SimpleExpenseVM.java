@@ -46,6 +46,7 @@ public class SimpleExpenseVM extends ArrayAdapter<ExpenseModel>  {
     protected List<ExpenseModel> mMasterExpenseList;
     private IPublishSearchResults mCallback;
     private SearchResults mSearchResults;
+    private Filter mFilter;
     protected boolean mShowFullDate;
     public SimpleExpenseVM(Context context){
         super(context,R.layout.expense_info_item);
@@ -122,9 +123,11 @@ public class SimpleExpenseVM extends ArrayAdapter<ExpenseModel>  {
 
     @Override
     public Filter getFilter() {
-        // A new Filter is created on each call. Each one reads mMasterExpenseList, so updateModel
-        // must have run before any filtering.
-        return new Filter() {
+        // One Filter serves every call, so passes run one after another on its thread and the
+        // latest text wins. It reads mMasterExpenseList, so updateModel must have run before any
+        // filtering.
+        if (mFilter != null) return mFilter;
+        return mFilter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 

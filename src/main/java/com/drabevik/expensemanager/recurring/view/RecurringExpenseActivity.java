@@ -366,8 +366,9 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
 
             Calendar c = Calendar.getInstance();
             // Example: option 2 is Calendar.MONDAY, which shows as "Monday" in an English locale.
+            // Option 0, no day chosen yet, shows no day.
             c.set(Calendar.DAY_OF_WEEK, option );
-            String dayOfWeek = c.getDisplayName( Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault() );
+            String dayOfWeek = option == 0 ? "" : c.getDisplayName( Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault() );
 
             text = String.format( "%s %s",
                     this.getString( R.string.recurring_view_repeats_weekly_on),

@@ -106,12 +106,13 @@ public class RecurringExpensesActivity extends OneAppBaseActionBarActivity {
 
         try {
 
+            // Loaded first, so that a failure leaves the old rows in place.
+            List<RecurringModel> models = VMHelper.getRecurringModels();
+
             if ( mLvRecurring.getCount() > 0 ) {
                 // The old adapter is detached before a new one is built.
                 mLvRecurring.setAdapter( null );
             }
-
-            List<RecurringModel> models = VMHelper.getRecurringModels();
 
             RecurringVM adapter = new RecurringVM( this );
             mLvRecurring.setAdapter( adapter );
@@ -142,7 +143,7 @@ public class RecurringExpensesActivity extends OneAppBaseActionBarActivity {
             // Any failure while loading is only logged, and the list keeps whatever it showed
             // before.
             Log.e( TAG, "exception while populating recurring expenses fragment" );
-            Log.e( TAG, e.getMessage() );
+            Log.e( TAG, String.valueOf( e.getMessage() ) );
         }
     }
 

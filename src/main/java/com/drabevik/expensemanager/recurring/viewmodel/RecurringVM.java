@@ -101,7 +101,8 @@ public class RecurringVM extends ArrayAdapter<RecurringModel> {
             // Only the day name is read afterwards, so the rest of the calendar date does not
             // matter.
             c.set(Calendar.DAY_OF_WEEK, dayOfWeek);
-            String s = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
+            // Option 0, no day chosen, shows no day.
+            String s = dayOfWeek == 0 ? "" : c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
             info = String.format("%s %s", mContext.getString(R.string.recurring_view_repeats_weekly_on), s);
         }

@@ -94,8 +94,8 @@ public class DataExporter {
                                       .setToYear(toYear)
                                       .setSerializerType(sType)
                                       .build();
-                // An exception or a false result, such as when no expenses match, shows nothing to
-                // the user. Only success shows a toast and opens the send screen.
+                // A false result, such as when no expenses match, shows nothing to the user, and an
+                // exception shows an error toast. Only success opens the send screen.
                 try {
                     if (s.serialize()) {
                         title = s.getTitle();
@@ -106,6 +106,7 @@ public class DataExporter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.error_exporting_data, Toast.LENGTH_LONG).show();
                 }
             }
         };

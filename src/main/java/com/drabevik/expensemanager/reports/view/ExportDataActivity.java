@@ -555,14 +555,14 @@ public class ExportDataActivity extends OneAppBaseActionBarActivity
                                         case AlertDialog.BUTTON_POSITIVE:
 
                                             exporter.trySendEmailReport();
-                                            sendTrackerEvent(Const.AnalyticsCategory.EXPORT, Const.AnalyticsAction.LOCAL_SD,
+                                            sendTrackerEvent(Const.AnalyticsCategory.EXPORT, Const.AnalyticsAction.EMAIL,
                                                     exportDataVM.getExportAsOptionString(), 0);
                                             break;
 
                                         default:
 
                                             dialog.dismiss();
-                                            sendTrackerEvent(Const.AnalyticsCategory.EXPORT, Const.AnalyticsAction.EMAIL,
+                                            sendTrackerEvent(Const.AnalyticsCategory.EXPORT, Const.AnalyticsAction.LOCAL_SD,
                                                     exportDataVM.getExportAsOptionString(), 0);
                                             break;
                                     }

@@ -44,7 +44,7 @@ public class ExportDataVM
 		endDate = new OneAppDate();
 
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
-		cal.set(Calendar.DAY_OF_MONTH, endDate.getMonth());
+		cal.set(Calendar.MONTH, endDate.getMonth());
 		cal.set(Calendar.YEAR, endDate.getYear());
 		int lastDate = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 

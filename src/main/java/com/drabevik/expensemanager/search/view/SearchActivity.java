@@ -110,12 +110,9 @@ public class SearchActivity extends OneAppBaseActionBarActivity
 	{
 		super.onPause();
 
-		// An empty box keeps the earlier query, so that query is applied again on the next resume.
+		// The box's query, empty or not, is applied again on the next resume.
 		String lastQuery = mEtSearch.getText().toString();
-		if (!TextUtils.isEmpty(lastQuery))
-		{
-			searchQuery = lastQuery;
-		}
+		searchQuery = lastQuery;
 	}
 
 	@Override
@@ -224,7 +221,9 @@ public class SearchActivity extends OneAppBaseActionBarActivity
 				}
 			});
 
-			mEtSearch.addTextChangedListener(new TextWatcher()
+			// The watcher of the previous resume filtered the previous adapter, so it goes first.
+			mEtSearch.removeTextChangedListener(searchWatcher);
+			searchWatcher = new TextWatcher()
 			{
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -241,7 +240,8 @@ public class SearchActivity extends OneAppBaseActionBarActivity
 				@Override
 				public void afterTextChanged(Editable s)
 				{}
-			});
+			};
+			mEtSearch.addTextChangedListener(searchWatcher);
 
 			mLvExpenses.setEmptyView(emptyView);
 		}
@@ -321,6 +321,7 @@ public class SearchActivity extends OneAppBaseActionBarActivity
 	private View emptyView;
 	private PopupMenu popupMenu;
 	private SearchResultsHandler searchResultsHandler;
+	private TextWatcher searchWatcher;
 	/**
 	 * Starts empty, so the first resume runs no filter.
 	 */

@@ -100,7 +100,7 @@ public class ShareExpensesFragment extends OneAppFragment {
             mLvSharedExpenses.setEmptyView(mEmptyView);
         } catch (Exception ex) {
             Log.e(TAG, "exception while populating shared expenses fragment");
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
 
     }

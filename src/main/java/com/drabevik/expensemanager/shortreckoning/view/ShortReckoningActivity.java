@@ -174,8 +174,9 @@ public class ShortReckoningActivity extends OneAppBaseActionBarActivity {
             mViewFlipper.setInAnimation(this, R.anim.slide_in_right);
             mViewFlipper.setOutAnimation(this, R.anim.slide_out_left);
             mViewFlipper.showNext();
-            updateFlips(mViewFlipper.getDisplayedChild());
+            // Stores the page being left, while mCurrViewType still names it.
             updateData();
+            updateFlips(mViewFlipper.getDisplayedChild());
         }
 
     }
@@ -232,8 +233,8 @@ public class ShortReckoningActivity extends OneAppBaseActionBarActivity {
 
         if (!TextUtils.isEmpty(person.name)) {
             tv.setText(person.name);
-            // The remove button carries the person's name as its tag.
-            button.setTag(person.name);
+            // The remove button carries the person as its tag.
+            button.setTag(person);
             int index = tableLayout.getChildCount();
             tableLayout.addView(row, index);
         }
@@ -250,6 +251,7 @@ public class ShortReckoningActivity extends OneAppBaseActionBarActivity {
     public void onRemovePerson(View v) {
         ViewParent tr = v.getParent();
         mPeronsLayout.removeView((View) tr);
+        mShortReckoning.getPersons().remove(v.getTag());
 
     }
 
@@ -338,7 +340,7 @@ public class ShortReckoningActivity extends OneAppBaseActionBarActivity {
                             }
                         } catch (Exception ex) {
                             Log.e(TAG, "error adding person details");
-                            Log.e(TAG, ex.getMessage());
+                            Log.e(TAG, String.valueOf(ex.getMessage()));
 
                         }
 

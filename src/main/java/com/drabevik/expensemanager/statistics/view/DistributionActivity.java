@@ -148,6 +148,7 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
         }
         catch(Exception e) {
             e.printStackTrace();
+            showAlertMessageBox(getString(R.string.error_exporting_data));
         }
     }
 
@@ -272,7 +273,7 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
         }
         catch(Exception e) {
             Log.e(TAG, String.format("error populating Pie chart for fromMonth=%d fromYear=%d", month, year));
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -432,7 +433,7 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
         }
         catch(Exception e) {
             Log.e(TAG, String.format("error populating Line chart for month=%d year=%d", month, year));
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

@@ -150,7 +150,7 @@ public class ExpenditureRangeViewActivity extends OneAppBaseActionBarActivity {
         }
         catch(Exception e) {
             Log.e(TAG, "error populating Categgories popup menu");
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -213,6 +213,7 @@ public class ExpenditureRangeViewActivity extends OneAppBaseActionBarActivity {
         }
         catch(Exception e) {
             e.printStackTrace();
+            showAlertMessageBox(getString(R.string.error_exporting_data));
         }
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -91,5 +92,21 @@ public class SearchActivityTest {
         Intent edit = shadowOf(search).getNextStartedActivity();
         assertEquals(ExpenseEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(((ExpenseModel) list.getItemAtPosition(0)).getExpenseId(), edit.getLongExtra("expense_id", -1));
+    }
+
+    @Test
+    public void aResumedScreenFiltersOnlyItsNewList() throws Exception {
+        MainApp.instance().bootstrap();
+        Category category = VMHelper.getCategoryList().get(0);
+        Device.expense(category, 100, Calendar.getInstance(), "rent", false);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        search = screen.get();
+        screen.pause().resume().pause();
+        Device.expense(category, 50, Calendar.getInstance(), "more rent", false);
+        screen.resume();
+        EditText query = (EditText) search.findViewById(R.id.etSearchQuery);
+        assertEquals(1, shadowOf(query).getWatchers().size());
+        query.setText("rent");
+        assertEquals("2 results... total $150.00", summary(2));
     }
 }
