@@ -65,7 +65,7 @@ public class RecurringExpenses {
             }
         } catch (Exception ex) {
             Log.e(TAG, "exception adding recurring expenses");
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         } finally {
             Log.i(TAG, "finished - recurring expense check cycle");
             if (totalAdded > 0) {
@@ -219,7 +219,7 @@ public class RecurringExpenses {
             }
         } catch (Exception ex) {
             Log.e(TAG, "exception adding recurring expense entity");
-            Log.e(TAG, ex.getMessage());
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
         return added;
     }

@@ -11,7 +11,9 @@ import com.android.calculator2.CalculatorL;
 import com.drabevik.expensemanager.R;
 import com.drabevik.expensemanager.app.view.helpers.VMHelper;
 
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Calculator screen that returns a double under "amount" with RESULT_OK. Cancel returns
@@ -68,8 +70,8 @@ public class AmountEditorActivity extends CalculatorL {
 	}
 
 	/**
-	 * The formula text is parsed with the locale-aware helper. If parsing throws, the result stays
-	 * 0.0 and is still returned with RESULT_OK.
+	 * The formula text is parsed with the locale-aware helper. If parsing throws, nothing is
+	 * returned and the calculator stays open.
 	 */
 	private void onOK() {
 		String currentResult;
@@ -85,6 +87,7 @@ public class AmountEditorActivity extends CalculatorL {
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}
 		dataIntent.putExtra(AMOUNT_VALUE, result);
 
@@ -101,9 +104,10 @@ public class AmountEditorActivity extends CalculatorL {
 		if (bundles != null) {
 			double amount = bundles.getDouble(AMOUNT_VALUE);
 			// getDouble gives 0.0 when the extra is missing, so 0 means nothing to prefill.
-			// String.valueOf shows 12 as "12.0".
+			// String.valueOf shows 12 as "12.0"; its '.' becomes the locale's decimal separator, which
+			// onOK's locale parser reads back ("12,0" in Germany).
 			if (amount != 0.0) {
-				String val = String.valueOf(amount);
+				String val = String.valueOf(amount).replace('.', DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator());
 				mResultEditText.setText(String.valueOf(val));
 				mFormulaEditText.setText(val);
 				// Sets the calculator's state to RESULT after the amount is loaded into both

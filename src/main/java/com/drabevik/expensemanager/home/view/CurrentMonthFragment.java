@@ -108,7 +108,7 @@ public class CurrentMonthFragment extends OneAppFragment implements BudgetChange
             // Any exception in the block sets a null model, even if updateModel above already
             // succeeded.
             adapter.updateModel(null);
-            Log.e(TAG, "error populating expenses by category");
+            Log.e(TAG, "error populating expenses by category", e);
         }
     }
 

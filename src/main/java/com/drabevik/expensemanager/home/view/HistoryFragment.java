@@ -136,7 +136,7 @@ public class HistoryFragment extends OneAppFragment {
         }
 
         catch (Exception e) {
-            Log.e(TAG, "exception while populating history fragment");
+            Log.e(TAG, "exception while populating history fragment", e);
             // String.valueOf turns a null message into the text "null" before logging.
             Log.e(TAG, String.valueOf(e.getMessage()));
         }

@@ -82,6 +82,7 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
     private OneAppAdMob oneAppAdMob;
     private DrawerLayout drawerLayout;
     private Menu actionMenu;
+    private InitTask initializer;
 
     /**
      * The no-argument Handler binds to the thread that creates the activity, which is the main
@@ -119,7 +120,7 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
 
         // Bootstrap runs off the UI thread while InitTask shows a progress dialog the user cannot
         // cancel.
-        InitTask initializer = new InitTask();
+        initializer = new InitTask();
         initializer.execute(new String[]{"app_initializer"});
 
         // Handles the launch intent here; intents delivered to a running instance arrive through
@@ -264,6 +265,8 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume queues it again.
+        MainHandler.removeMessages(INIT_ADMOB_DELAYED);
     }
 
     @Override
@@ -276,7 +279,10 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The progress dialog goes with its window, so InitTask does not dismiss it after the
+        // window has been removed.
+        if (initializer.progress != null && initializer.progress.isShowing())
+            initializer.progress.dismiss();
     }
 
     /**
@@ -286,9 +292,9 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
     private void setupViewPager(ViewPager viewPager, TabLayout tabLayout) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        MainDashboardFragment mainDashboardFragment = new MainDashboardFragment();
-        CurrentMonthFragment currentMonthFragment = new CurrentMonthFragment();
-        HistoryFragment historyFragment = new HistoryFragment();
+        MainDashboardFragment mainDashboardFragment = (MainDashboardFragment) restoredOr(viewPager, MAIN_DASHBOARD_FRAGMENT_INDEX, new MainDashboardFragment());
+        CurrentMonthFragment currentMonthFragment = (CurrentMonthFragment) restoredOr(viewPager, CURRENT_MONTH_FRAGMENT_INDEX, new CurrentMonthFragment());
+        HistoryFragment historyFragment = (HistoryFragment) restoredOr(viewPager, HISTORY_FRAGMENT_INDEX, new HistoryFragment());
 
         adapter.addFragment(mainDashboardFragment, getString(R.string.title_dashboard));
 
@@ -300,6 +306,15 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
         mainDashboardFragment.register(currentMonthFragment);
 
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * After a recreation the fragment manager has restored the page under the tag FragmentPagerAdapter
+     * gave it, and the pager shows that one instead of asking getItem; else the created one is used.
+     */
+    private Fragment restoredOr(ViewPager viewPager, int position, Fragment created) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored != null ? restored : created;
     }
 
     /**
@@ -347,7 +362,8 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
      * on to the previous handler.
      */
     private void setupGATracker(boolean enableTracker) {
-        if (enableTracker) {
+        // A recreated activity finds the reporter already installed and wraps no second one.
+        if (enableTracker && !(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter)) {
             Tracker tracker = MainApp.instance().getTracker(TrackerName.GLOBAL_TRACKER);
             tracker.enableExceptionReporting(true);
 

@@ -1,5 +1,6 @@
 package com.drabevik.expensemanager.expense.view;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.drabevik.expensemanager.FreshInstall;
 import com.drabevik.expensemanager.R;
 import com.drabevik.expensemanager.app.MainApp;
 import com.drabevik.expensemanager.app.view.AmountEditorActivity;
+import com.drabevik.expensemanager.app.view.AmountEditorActivityGB;
 import com.drabevik.expensemanager.app.view.helpers.VMHelper;
 import com.drabevik.expensemanager.category.data.Category;
 import com.drabevik.expensemanager.expense.model.ExpenseModel;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -195,5 +198,18 @@ public class ExpenseEditorActivityTest {
         for (int id : new int[]{R.id.rbDebit, R.id.rbCredit, R.id.spCategories, R.id.tvDateInfo, R.id.editTextNotes})
             assertTrue(!editor.findViewById(id).isEnabled());
         assertTrue(!editor.findViewById(R.id.tvAmount).isClickable());
+    }
+
+    @Test
+    public void bothAmountEditorsGiveBackACommaLocaleAmountAndStayOpenOnAnEmptyFormula() {
+        Locale.setDefault(Locale.GERMANY);
+        for (Class<? extends Activity> type : Arrays.asList(AmountEditorActivity.class, AmountEditorActivityGB.class)) {
+            Activity calculator = Robolectric.buildActivity(type, new Intent().putExtra("amount", 12.5)).setup().get();
+            calculator.findViewById(R.id.btnOK).performClick();
+            assertEquals(12.5, shadowOf(calculator).getResultIntent().getDoubleExtra("amount", 0), 0.001);
+            calculator = Robolectric.buildActivity(type).setup().get();
+            calculator.findViewById(R.id.btnOK).performClick();
+            assertTrue(type.getName(), !calculator.isFinishing());
+        }
     }
 }

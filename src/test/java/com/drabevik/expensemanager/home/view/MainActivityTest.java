@@ -7,10 +7,13 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.drabevik.expensemanager.Device;
 import com.drabevik.expensemanager.FreshInstall;
 import com.drabevik.expensemanager.R;
+import com.drabevik.expensemanager.app.view.helpers.VMHelper;
 import com.drabevik.expensemanager.app.view.AboutAppActivity;
 import com.drabevik.expensemanager.backup.view.BackupRestoreActivity;
 import com.drabevik.expensemanager.recurring.view.RecurringExpensesActivity;
@@ -23,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -83,5 +89,21 @@ public class MainActivityTest {
             Device.settle();
             assertNotNull(screen.getWindow().getDecorView().findViewById(R.id.toolbar));
         }
+    }
+
+    @Test
+    public void aRecreatedScreenStillPassesBudgetChangesToTheCurrentMonthTab() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = first.recreate().get(); // as on a rotation, its start-up task still running
+        Device.settle();
+        Device.expense(VMHelper.getCategoryList().get(0), 100, Calendar.getInstance(), "", false);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        main.findViewById(R.id.budgetLayout).performClick();
+        Device.settle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).findFocus()).setText("500");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle();
+        assertTrue(Device.texts(main).toString(), Device.texts(main).contains("(20% of budget)"));
     }
 }

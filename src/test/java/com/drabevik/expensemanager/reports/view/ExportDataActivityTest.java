@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drabevik.expensemanager.Device;
 import com.drabevik.expensemanager.FreshInstall;
 import com.drabevik.expensemanager.R;
+import com.drabevik.expensemanager.app.view.helpers.OneAppDate;
 import com.drabevik.expensemanager.app.view.helpers.VMHelper;
 import com.drabevik.expensemanager.category.data.Category;
 import com.drabevik.expensemanager.db.DbManager;
@@ -192,5 +193,12 @@ public class ExportDataActivityTest {
         Device.settle();
         assertEquals("Please select at least one category", ShadowToast.getTextOfLatestToast());
         assertEquals(0, reports.list().length);
+    }
+
+    @Test
+    public void aDayComparesEqualToItselfAlsoWhenTheClockTicksBetweenTheTwoCalendars() {
+        OneAppDate start = new OneAppDate(), end = new OneAppDate();
+        for (int i = 0; i < 200000; i++) // a same-day period is refused when the end compares Lesser
+            assertEquals(OneAppDate.ComparisonResult.Equal, end.compare(start));
     }
 }

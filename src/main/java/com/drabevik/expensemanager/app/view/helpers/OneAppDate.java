@@ -138,7 +138,8 @@ public class OneAppDate {
 			currDate.set(Calendar.MONTH, month);
 			currDate.set(Calendar.YEAR, year);
 			
-			Calendar otherDate = Calendar.getInstance(Locale.getDefault());
+			// A copy of the first calendar, so both keep the same time of day.
+			Calendar otherDate = (Calendar) currDate.clone();
 			otherDate.set(Calendar.DAY_OF_MONTH, other.dayOfMonth);
 			otherDate.set(Calendar.MONTH, other.month);
 			otherDate.set(Calendar.YEAR, other.year);

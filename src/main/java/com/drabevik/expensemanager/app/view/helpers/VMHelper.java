@@ -780,6 +780,7 @@ public class VMHelper {
 						model.setCategoryName(categoryName);
 						model.setExpenseId(expense.getId());
 						model.setFinalAmount(expense.getAmount());
+						model.setMode(expense.getMode());
 						model.setDate(expense.getDate());
 						model.setDayOfMonth(expense.getDayOfMonth());
 						model.setMonth(expense.getMonth());

@@ -71,6 +71,7 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
     private double mTotalExpense, mBudget;
     private String mCurrMonthStr;
     private int mCurrDay, mCurrMonth, mCurrYear, mCurrWeekOfYear;
+    private volatile int mBudgetRefreshes; // a count-up stops once a later refresh has started
 
     private ExpenseDbAdapter mExpenseDb;
 
@@ -193,6 +194,7 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
 
 
     private void refreshBudgetInfo() {
+        final int refresh = ++mBudgetRefreshes;
         mTvBudgetPercent.clearAnimation();
 
         // A budget of 0 means "not set". The percent is hidden and the gauge is drawn full.
@@ -217,7 +219,7 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
             // cast above throws.
             new Thread() {
                 public void run() {
-                    for (int i = 1; i <= 100; i += 1) {
+                    for (int i = 1; i <= 100 && refresh == mBudgetRefreshes; i += 1) {
                         // The gauge only takes an int, so this truncates. The text uses the
                         // unrounded dValue.
                         final int iValue = (int)(percent * i);
@@ -226,6 +228,7 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
                             host.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (refresh != mBudgetRefreshes) return;
                                     guage.setValue(iValue);
                                     // Very large values are capped in the text. With 12× the
                                     // budget spent, the cap appears from step 84 onward (12 × 84 =
@@ -300,8 +303,9 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
         cal.setTime(date);
         Calendar first = (Calendar) cal.clone();
         // This steps back to the locale's first day of the week. For example, if the week starts
-        // on Sunday (1) and today is Wednesday (4), it adds −3 days.
-        first.add(Calendar.DAY_OF_WEEK, first.getFirstDayOfWeek()- first.get(Calendar.DAY_OF_WEEK));
+        // on Sunday (1) and today is Wednesday (4), it adds −3 days; on Monday (2) and today is
+        // Sunday (1), −6 days.
+        first.add(Calendar.DAY_OF_WEEK, -((first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7));
 
         Calendar last = (Calendar) first.clone();
         // Adding by day of year lets Calendar carry across month and year ends. For example, Dec
@@ -438,9 +442,10 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
         etBudgetAmount.setLayoutParams(lp);
 
         final double prevBudget = AppPreferences.instance().getMonthlyBudget();
-        // The field is only pre-filled when a budget exists, shown with two decimals.
+        // The field is only pre-filled when a budget exists, shown with two decimals and the '.'
+        // that the field accepts and parseDouble reads.
         if (prevBudget != 0) {
-            etBudgetAmount.setText(String.format("%.2f", prevBudget));
+            etBudgetAmount.setText(String.format(Locale.US, "%.2f", prevBudget));
         }
         layout.addView(etBudgetAmount);
         budgetInputDialog.setView(layout);

@@ -154,7 +154,7 @@ public class MiniDashboard extends RelativeLayout implements BudgetChangeSubscri
                 mTvAdditionalInfo.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Log.e(TAG,"failed to update dashboard");
+            Log.e(TAG,"failed to update dashboard", e);
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,5 +101,23 @@ public class DashboardHeaderTest {
         assertTrue(!dialog.isShowing());
         assertEquals(500, AppPreferences.instance().getMonthlyBudget(), 0.001);
         assertTrue(Device.texts(main).contains("(20% of budget)"));
+    }
+
+    @Test
+    public void aGermanWeekStartingTomorrowEndsTodayAndSetKeepsTheCommaBudget() {
+        Calendar today = Calendar.getInstance();
+        Locale.setDefault(new Locale.Builder().setLocale(Locale.GERMANY).setUnicodeLocaleKeyword("fw",
+                new String[]{"sun", "mon", "tue", "wed", "thu", "fri", "sat"}[today.get(Calendar.DAY_OF_WEEK) % 7]).build());
+        MainActivity main = Device.start();
+        String week = text(main.findViewById(R.id.dashboardHeader), R.id.tvWeekInfo);
+        assertTrue(week, week.endsWith(" - " + VMHelper.getLocaleFormattedShortDateEx(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH), today.get(Calendar.YEAR))));
+
+        main.findViewById(R.id.budgetLayout).performClick();
+        Device.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // the field shows the budget
+        Device.settle();
+        assertTrue(!dialog.isShowing());
+        assertEquals(1000, AppPreferences.instance().getMonthlyBudget(), 0.001);
     }
 }
