@@ -62,7 +62,7 @@ public class AppPreferences {
         if ( _singleton == null ) {
             _singleton = new AppPreferences();
             _singleton.context = context;
-            _singleton.sharedPrefs = _singleton.context.getSharedPreferences( PW_PREFS, 0 );
+            _singleton.sharedPrefs = _singleton.context.getSharedPreferences( PW_PREFS, Context.MODE_PRIVATE );
         }
     }
 

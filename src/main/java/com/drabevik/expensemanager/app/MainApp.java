@@ -4,6 +4,7 @@ import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.drabevik.expensemanager.R;
 import com.drabevik.expensemanager.db.DbManager;
@@ -64,7 +65,7 @@ public class MainApp extends MultiDexApplication {
     synchronized public Tracker getTracker(TrackerName trackerId) {
         if (mTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-            analytics.getLogger().setLogLevel(2);
+            analytics.getLogger().setLogLevel(Logger.LogLevel.WARNING);
             mTracker = analytics.newTracker(R.xml.global_tracker);
         }
         return mTracker;

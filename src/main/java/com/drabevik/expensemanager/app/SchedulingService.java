@@ -30,7 +30,7 @@ public class SchedulingService extends IntentService {
         RecurringExpenses.instance().syncRunRecurring();
 
         //  Backup to local disk
-        BackupRestore br = BackupRestoreFactory.get("local");
+        BackupRestore br = BackupRestoreFactory.get(BackupRestore.TYPE_LOCAL);
         br.initialize(getApplicationContext());
         br.backup(null);
 

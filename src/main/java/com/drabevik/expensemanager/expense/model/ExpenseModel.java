@@ -1,6 +1,7 @@
 package com.drabevik.expensemanager.expense.model;
 
 import com.drabevik.expensemanager.R;
+import com.drabevik.expensemanager.expense.data.Expense;
 
 /**
  * Mutable view model. Ids stay at -1 and the colour stays amber_900 until their setters are
@@ -132,11 +133,11 @@ public class ExpenseModel {
 	}
 
 	/**
-	 * Only 0 reads as "Debit". Any other value, even one outside MODE_DEBIT/MODE_CREDIT, reads as
+	 * Only MODE_DEBIT reads as "Debit". Any other value, even one outside MODE_DEBIT/MODE_CREDIT, reads as
 	 * "Credit".
 	 */
 	public String getModeString() {
-		if (mode == 0)
+		if (mode == Expense.MODE_DEBIT)
 			return "Debit";
 		else
 			return "Credit";

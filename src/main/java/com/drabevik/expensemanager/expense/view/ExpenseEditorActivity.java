@@ -70,7 +70,7 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
 
     private boolean mIsRecurring = false;
     private double mFinalAmount = (double)0f;
-    private int mExpenseMode = 0; // default mode debit
+    private int mExpenseMode = Expense.MODE_DEBIT; // default mode debit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -209,8 +209,8 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
 
     private void updateDebitCreditDisplay() {
         // Mode 0 is debit; any non-zero mode shows as credit.
-        mRbDebit.setChecked((mExpenseMode == 0) ? true : false);
-        mRbCredit.setChecked((mExpenseMode != 0) ? true : false);
+        mRbDebit.setChecked((mExpenseMode == Expense.MODE_DEBIT) ? true : false);
+        mRbCredit.setChecked((mExpenseMode != Expense.MODE_DEBIT) ? true : false);
     }
 
     /**
@@ -239,10 +239,10 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
         } else if (id == R.id.buttonSave) {
             onSaveExpense();
         } else if (id == R.id.rbDebit) {
-            mExpenseMode = 0;
+            mExpenseMode = Expense.MODE_DEBIT;
             updateDebitCreditDisplay();
         } else if (id == R.id.rbCredit) {
-            mExpenseMode = 1;
+            mExpenseMode = Expense.MODE_CREDIT;
             updateDebitCreditDisplay();
         } else if (id == R.id.tvDateInfo) {
             showDatePicker();
@@ -416,7 +416,7 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
         updateDateDisplay();
 
         // reset mode
-        mExpenseMode = 0;
+        mExpenseMode = Expense.MODE_DEBIT;
         updateDebitCreditDisplay();
     }
 

@@ -82,8 +82,8 @@ public class ExpensesByYearSummaryVM extends ArrayAdapter<ExpensesByYearModel> {
         // row.
         try{
             int year = model.getYear();
-            // chart covers January (0) to December (11) of the same year
-            ChartViewHelper.expensesLineGraph(holder.lineChartDistribution, 0 ,year,11,year);
+            // chart covers January to December of the same year
+            ChartViewHelper.expensesLineGraph(holder.lineChartDistribution, Calendar.JANUARY, year, Calendar.DECEMBER, year);
             // A recycled row may have hidden its chart for an earlier year.
             holder.lineChartDistribution.setVisibility(View.VISIBLE);
         }

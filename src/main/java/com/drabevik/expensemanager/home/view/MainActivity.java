@@ -249,7 +249,7 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
     public void onBackPressed() {
         // Back on any tab except the dashboard returns to the dashboard instead of leaving. On the
         // dashboard, an ad is attempted before the activity finishes.
-        if (mTabLayout.getSelectedTabPosition() != 0)
+        if (mTabLayout.getSelectedTabPosition() != MAIN_DASHBOARD_FRAGMENT_INDEX)
             getBackHome();
         else {
 

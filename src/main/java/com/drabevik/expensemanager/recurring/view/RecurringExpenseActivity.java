@@ -26,6 +26,7 @@ import com.drabevik.expensemanager.db.CategoriesDbAdapter;
 import com.drabevik.expensemanager.db.DbManager;
 import com.drabevik.expensemanager.db.ExpenseDbAdapter;
 import com.drabevik.expensemanager.db.RecurringDbAdapter;
+import com.drabevik.expensemanager.expense.data.Expense;
 import com.drabevik.expensemanager.recurring.data.Recurring;
 
 import java.util.Calendar;
@@ -63,9 +64,9 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
     private double mFinalAmount = 0;
 
     // 0 = debit, 1 = credit
-    private int mExpenseMode = 0;
+    private int mExpenseMode = Expense.MODE_DEBIT;
     // 0 = everyday, 1 = weekly, 2 = monthly
-    private int mRecurringType = 0;
+    private int mRecurringType = Recurring.DAILY;
 
     /**
      * Both options are 1-based, and 0 means not chosen yet. Weekly is a Calendar.DAY_OF_WEEK
@@ -83,11 +84,11 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
 
-            if ( mRecurringType == 1 ) {
+            if ( mRecurringType == Recurring.WEEKLY ) {
                 // which is the 0-based list position, so adding 1 gives the stored value. For
                 // example, the third entry is stored as 3.
                 mWeeklyRecurringOption = ( which + 1 );
-            } else if ( mRecurringType == 2 ) {
+            } else if ( mRecurringType == Recurring.MONTHLY ) {
                 mMonthlyRecurringOption = ( which + 1 );
             }
 
@@ -230,7 +231,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
     }
 
     private void updateDebitCreditDisplay() {
-        boolean debit = ( mExpenseMode == 0 ) ? true : false;
+        boolean debit = ( mExpenseMode == Expense.MODE_DEBIT ) ? true : false;
         mRbDebit.setChecked( debit );
         mRbCredit.setChecked( (debit) ? false : true );
     }
@@ -249,9 +250,9 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
 
         // Only the slot matching the stored type is filled. The other option stays 0.
         mRecurringType = entity.getType();
-        if ( mRecurringType == 1 ) {
+        if ( mRecurringType == Recurring.WEEKLY ) {
             mWeeklyRecurringOption = entity.getOption();
-        } else if ( mRecurringType == 2 ) {
+        } else if ( mRecurringType == Recurring.MONTHLY ) {
             mMonthlyRecurringOption = entity.getOption();
         }
     }
@@ -264,10 +265,10 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
         } else if ( id == R.id.buttonSave ) {
             onSave();
         } else if ( id == R.id.rbDebit ) {
-            mExpenseMode = 0;
+            mExpenseMode = Expense.MODE_DEBIT;
             updateDebitCreditDisplay();
         } else if ( id == R.id.rbCredit ) {
-            mExpenseMode = 1;
+            mExpenseMode = Expense.MODE_CREDIT;
             updateDebitCreditDisplay();
         } else if ( id == R.id.buttonDelete ) {
             onDeleteThis();
@@ -361,7 +362,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
     private void updateRecurringInfo() {
         String text = "";
 
-        if ( mRecurringType == 1 ) {
+        if ( mRecurringType == Recurring.WEEKLY ) {
             int option = mWeeklyRecurringOption;
 
             Calendar c = Calendar.getInstance();
@@ -373,7 +374,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
             text = String.format( "%s %s",
                     this.getString( R.string.recurring_view_repeats_weekly_on),
                     dayOfWeek );
-        } else if ( mRecurringType == 2 ) {
+        } else if ( mRecurringType == Recurring.MONTHLY ) {
             int option = mMonthlyRecurringOption;
 
             // The monthly text shows the raw day number, for example 15.
@@ -410,9 +411,9 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
 
     private void updateSpinnerInfo() {
 
-        if ( mRecurringType == 1 ) {
+        if ( mRecurringType == Recurring.WEEKLY ) {
 
-        } else if ( mRecurringType == 2 ) {
+        } else if ( mRecurringType == Recurring.MONTHLY ) {
 
         }
 
@@ -504,11 +505,11 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
         int option = 0;
 
         // Everyday stores option 0 whatever the weekly or monthly fields hold.
-        if ( mRecurringType == 0 ) {
+        if ( mRecurringType == Recurring.DAILY ) {
             option = 0; // not needed
-        } else if ( mRecurringType == 1 ) {
+        } else if ( mRecurringType == Recurring.WEEKLY ) {
             option = mWeeklyRecurringOption;
-        } else if ( mRecurringType == 2 ) {
+        } else if ( mRecurringType == Recurring.MONTHLY ) {
             option = mMonthlyRecurringOption;
         }
 
@@ -573,7 +574,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
     }
 
     private void showRecurringOptions() {
-        if ( mRecurringType == 0 ) {
+        if ( mRecurringType == Recurring.DAILY ) {
             updateRecurringInfo();
         } else {
             AlertDialog.Builder builder;
@@ -581,7 +582,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
             builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.ic_launcher);
 
-            if ( mRecurringType == 1 ) {
+            if ( mRecurringType == Recurring.WEEKLY ) {
                 builder.setTitle( this.getString( R.string.recurring_view_weekly_options ) );
 
                 builder.setSingleChoiceItems(R.array.days_of_week_array,
@@ -589,7 +590,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
                         mRecurringOptionsListener );
                 builder.show();
 
-            } else if ( mRecurringType == 2 ) {
+            } else if ( mRecurringType == Recurring.MONTHLY ) {
 
                 // The list always offers days 1 to 31, whatever the month's length.
                 CharSequence[] days = new CharSequence[31];

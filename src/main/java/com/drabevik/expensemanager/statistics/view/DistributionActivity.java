@@ -95,10 +95,9 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
         Intent thisIntent = getIntent();
         Bundle bundle = thisIntent.getExtras();
         if (bundle != null) {
-            // These keys have the same text as BY_MONTH and BY_YEAR. If extras exist but a key is
-            // absent, getInt returns 0 for it.
-            month = bundle.getInt("month");
-            year = bundle.getInt("year");
+            // If extras exist but a key is absent, getInt returns 0 for it.
+            month = bundle.getInt(BY_MONTH);
+            year = bundle.getInt(BY_YEAR);
         }
         else {
             // Without extras, the current month and year are shown.

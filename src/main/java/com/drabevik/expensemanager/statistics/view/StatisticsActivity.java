@@ -74,7 +74,7 @@ public class StatisticsActivity extends OneAppBaseActionBarActivity {
      * Placeholder until setUiPageViewController replaces it with the adapter's page count.
      * onPageSelected loops over this value, so it must match the size of dots.
      */
-    private int dotsCount = 2;
+    private int dotsCount = BRPageAdapter.MAX_PAGE_COUNT;
 
 
     @Override

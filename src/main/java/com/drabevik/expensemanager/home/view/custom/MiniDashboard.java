@@ -57,9 +57,9 @@ public class MiniDashboard extends RelativeLayout implements BudgetChangeSubscri
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP, so the listener fires on every release, including one at the end
+        // The listener fires on every release, including one at the end
         // of a drag.
-        if (mClickListener != null && event.getAction() == 1) {
+        if (mClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
             mClickListener.onClick(this);
         }
         return super.onTouchEvent(event);
