@@ -108,7 +108,7 @@ public class AmountEditorActivity extends CalculatorL {
 			// onOK's locale parser reads back ("12,0" in Germany).
 			if (amount != 0.0) {
 				String val = String.valueOf(amount).replace('.', DecimalFormatSymbols.getInstance(Locale.getDefault()).getDecimalSeparator());
-				mResultEditText.setText(String.valueOf(val));
+				mResultEditText.setText(val);
 				mFormulaEditText.setText(val);
 				// Sets the calculator's state to RESULT after the amount is loaded into both
 				// fields.

@@ -420,7 +420,7 @@ public class ChartViewHelper {
         toCalendar.set(Calendar.YEAR, toYear);
         // getActualMaximum resolves the month just set. February 2024 gives 29, and April gives
         // 30.
-        int days_for_month = toCalendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        int days_for_month = toCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         toCalendar.set(Calendar.DAY_OF_MONTH, days_for_month);
 
         // Walks month by month from the first day of the start month while that date is before the
@@ -428,8 +428,8 @@ public class ChartViewHelper {
         // 2020 queries January, February and March, then stops at April 1. If the start period is
         // after the end period, nothing is queried and the list comes back empty.
         for (;;) {
-            int currentMonth = fromCalendar.get(java.util.Calendar.MONTH);
-            int currentYear = fromCalendar.get(java.util.Calendar.YEAR);
+            int currentMonth = fromCalendar.get(Calendar.MONTH);
+            int currentYear = fromCalendar.get(Calendar.YEAR);
 
             if (fromCalendar.getTimeInMillis() < toCalendar.getTimeInMillis()) {
                 expensesByMonth.addAll(VMHelper.getExpensesByMonth(currentMonth, currentYear, false));
@@ -466,12 +466,12 @@ public class ChartViewHelper {
         // Same month walk as getExpensesByMonth, limited to one category. The end month is
         // included, and a start after the end gives an empty list.
         for (;;) {
-            int currentMonth = fromCalendar.get(java.util.Calendar.MONTH);
-            int currentYear = fromCalendar.get(java.util.Calendar.YEAR);
+            int currentMonth = fromCalendar.get(Calendar.MONTH);
+            int currentYear = fromCalendar.get(Calendar.YEAR);
 
             if (fromCalendar.getTimeInMillis() < toCalendar.getTimeInMillis()) {
                 expensesByMonth.addAll(VMHelper.getExpensesByCategory(categoryId, currentMonth, currentYear, false));
-                fromCalendar.add(java.util.Calendar.MONTH, 1);
+                fromCalendar.add(Calendar.MONTH, 1);
             } else {
                 break;
             }

@@ -8,7 +8,6 @@ import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -69,7 +68,7 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
     private CustomDate mDate;
 
     private boolean mIsRecurring = false;
-    private double mFinalAmount = (double)0f;
+    private double mFinalAmount = 0;
     private int mExpenseMode = Expense.MODE_DEBIT; // default mode debit
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +107,7 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
             // user is asked for the amount straight away.
             mOperationType = "operation_add";
             // remove delete button
-            ((Button) findViewById(R.id.buttonDelete)).setVisibility(View.GONE);
+            findViewById(R.id.buttonDelete).setVisibility(View.GONE);
             onShowAmountEditor(); // prompt for adding amount
         }
 

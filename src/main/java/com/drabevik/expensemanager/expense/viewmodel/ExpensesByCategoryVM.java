@@ -113,7 +113,7 @@ public class ExpensesByCategoryVM extends BaseExpandableListAdapter {
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        String headerTitle = (String) getGroup(groupPosition);
+        String headerTitle = getGroup(groupPosition);
         ExpensesByCategoryModel model = mListDataChild.get(headerTitle);
 
         double total = model.getTotalExpense();
@@ -147,7 +147,7 @@ public class ExpensesByCategoryVM extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        String key = (String) this.mListDataHeader.get(groupPosition);
+        String key = this.mListDataHeader.get(groupPosition);
         ExpensesByCategoryModel modelList = this.mListDataChild.get(key);
         // childPosition indexes into the category model. It stays within range only while
         // getChildrenCount reports that model's count.

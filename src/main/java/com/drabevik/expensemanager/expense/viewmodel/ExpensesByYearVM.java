@@ -73,9 +73,7 @@ public class ExpensesByYearVM extends BaseExpandableListAdapter {
     public ExpensesByMonthModel getChild(int groupPosition, int childPosititon) {
         Integer year = this.listDataHeader.get(groupPosition);
         ExpensesByYearModel model = this.listDataChild.get(year);
-        // Assumes each element of getExpenseModels() is an ExpensesByMonthModel. Any other element
-        // type fails the cast at runtime.
-        return (ExpensesByMonthModel) model.getExpenseModels().get(childPosititon);
+        return model.getExpenseModels().get(childPosititon);
     }
 
     @Override
@@ -143,7 +141,7 @@ public class ExpensesByYearVM extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        Integer key = (Integer) this.listDataHeader.get(groupPosition);
+        Integer key = this.listDataHeader.get(groupPosition);
         ExpensesByYearModel modelList = this.listDataChild.get(key);
         // Looks up the month via the year model's own get, not via getChild, so both paths must
         // stay in step with getChildrenCount.

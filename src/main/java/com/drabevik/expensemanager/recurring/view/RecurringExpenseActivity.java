@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -156,8 +155,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
             mOperationType = "operation_add";
 
             // In add mode no row exists yet, so delete is hidden.
-            Button buttonDelete = ( Button ) findViewById( R.id.buttonDelete );
-            buttonDelete.setVisibility( View.GONE );
+            findViewById( R.id.buttonDelete ).setVisibility( View.GONE );
         }
 
         mTvAmount.setOnClickListener(new View.OnClickListener() {

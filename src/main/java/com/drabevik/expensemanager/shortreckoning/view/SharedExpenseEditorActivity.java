@@ -20,7 +20,7 @@ public class SharedExpenseEditorActivity extends ActionBarActivity {
         // ShortReckoning survives parcelling.
         Bundle data = getIntent().getExtras();
         if(null != data){
-            mShortReckoning = (ShortReckoning)data.getParcelable(ShortReckoning.NAME);
+            mShortReckoning = data.getParcelable(ShortReckoning.NAME);
         }
 
     }

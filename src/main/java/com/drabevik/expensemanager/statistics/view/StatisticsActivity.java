@@ -450,7 +450,7 @@ public class StatisticsActivity extends OneAppBaseActionBarActivity {
         public boolean isViewFromObject(View view, Object o) {
             // Identity comparison works because instantiateItem returns the page view itself as
             // its key.
-            return view == ((View) o);
+            return view == o;
         }
 
         @Override

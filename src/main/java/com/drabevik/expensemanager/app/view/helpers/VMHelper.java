@@ -115,7 +115,7 @@ public class VMHelper {
 					// Expenses whose category cannot be found keep their categoryId but show
 					// "undetermined" in grey.
 					String categoryName = "undetermined";
-					int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+					int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 					if (category != null) {
 						colorTag = category.getColorTag();
 						categoryName = category.getName();
@@ -209,7 +209,7 @@ public class VMHelper {
 						long categoryId = expense.getCategoryId();
 						Category category = categoriesDb.getById(categoryId);
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							colorTag = category.getColorTag();
 							categoryName = category.getName();
@@ -267,7 +267,7 @@ public class VMHelper {
 					if (expense != null && categoryId == expense.getCategoryId()) {
 						Category category = categoriesDb.getById(categoryId);
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							colorTag = category.getColorTag();
 							categoryName = category.getName();
@@ -324,7 +324,7 @@ public class VMHelper {
 						long categoryId = expense.getCategoryId();
 						Category category = categoriesDb.getById(categoryId);
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							colorTag = category.getColorTag();
 							categoryName = category.getName();
@@ -377,7 +377,7 @@ public class VMHelper {
 						// The fallback name here is the localized string, so it is also the
 						// grouping key for expenses without a category.
 						String categoryName = Utils.getString(R.string.str_undetermined);
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							colorTag = category.getColorTag();
 							categoryName = category.getName();
@@ -494,7 +494,7 @@ public class VMHelper {
 						long categoryId = expense.getCategoryId();
 						Category category = categoriesDb.getById(categoryId);
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							categoryName = category.getName();
 							colorTag = category.getColorTag();
@@ -528,7 +528,7 @@ public class VMHelper {
 						long categoryId = expense.getCategoryId();
 						Category category = categoriesDb.getById(categoryId);
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							categoryName = category.getName();
 							colorTag = category.getColorTag();
@@ -770,7 +770,7 @@ public class VMHelper {
 						long categoryId = expense.getCategoryId();
 						Category category = categoriesDb.getById(categoryId);
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							categoryName = category.getName();
 							colorTag = category.getColorTag();
@@ -957,7 +957,7 @@ public class VMHelper {
 					if (recurring != null) {
 						Category category = categoriesDb.getById(recurring.getCategoryId());
 						String categoryName = "undetermined";
-						int colorTag = MainApp.instance().getResources().getColor(com.drabevik.expensemanager.R.color.grey_1000b);
+						int colorTag = MainApp.instance().getResources().getColor(R.color.grey_1000b);
 						if (category != null) {
 							categoryName = category.getName();
 							colorTag = category.getColorTag();
