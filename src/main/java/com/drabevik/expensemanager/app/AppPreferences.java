@@ -192,8 +192,7 @@ public class AppPreferences {
     }
 
     public int getDistributionChartOption() {
-        int distTypeIndex = sharedPrefs.getInt( DISTRIBUTION_CHART_OPTION, 0);
-        return distTypeIndex;
+        return sharedPrefs.getInt( DISTRIBUTION_CHART_OPTION, 0);
     }
 
     /**
@@ -325,9 +324,7 @@ public class AppPreferences {
      * Generic access to any key in the same preferences file the typed accessors use.
      */
     public String getString( String KEY, String defValue ) {
-        String data = "";
-        data = sharedPrefs.getString(KEY, defValue );
-        return data;
+        return sharedPrefs.getString(KEY, defValue );
     }
 
     public void putString( String KEY, String value ) {

@@ -10,8 +10,6 @@ import com.drabevik.expensemanager.currency.data.CurrencyInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +62,6 @@ public class DbUtilities {
             JSONArray jArray = jsonRootObject.getJSONArray( "currencyList" );
 
             CurrencyInfo currencyInfo;
-            List< CurrencyInfo > currencyInfoVector = new ArrayList< >();
 
             // add each entry of the json array to the table
             for( int ctr2 = 0; ctr2 < jArray.length(); ctr2++ ) {
@@ -121,7 +118,6 @@ public class DbUtilities {
             JSONArray jArray = jsonRootObject.getJSONArray( "categoryList" );
 
             Category category;
-            List< Category >categoryList = new ArrayList< >();
 
             // add each entry of the json array to the table
             for ( int ctr2 = 0; ctr2 < jArray.length(); ctr2++ ) {

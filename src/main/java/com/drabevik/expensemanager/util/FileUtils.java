@@ -53,8 +53,7 @@ public class FileUtils
 
 	public static String getAppReportFolderPath()
 	{
-		String reportsFolderPath = FileUtils.getAppFolderPath() + "/reports";
-		return reportsFolderPath;
+		return FileUtils.getAppFolderPath() + "/reports";
 	}
 
 	public static String getAppFolderName()
@@ -65,8 +64,7 @@ public class FileUtils
 	public static String getAppDownloadFolderPath()
 	{
 		Context context = MainApp.instance().getApplicationContext();
-		String dirPath = context.getFilesDir().getAbsolutePath() + File.separator + "downloads";
-		return dirPath;
+		return context.getFilesDir().getAbsolutePath() + File.separator + "downloads";
 	}
 
 	public static boolean backupFile(String source, String destination)

@@ -1,7 +1,6 @@
 package com.drabevik.expensemanager.app.view;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -94,8 +93,6 @@ public class AboutAppActivity extends OneAppBaseActionBarActivity {
 			public void run() {
 				try {
 					// get package and version information
-					PackageManager pm = getApplicationContext().getPackageManager();
-					String pkgName = getApplicationContext().getPackageName();
 					String versionName = "";
 					int versionCode = 0;
 

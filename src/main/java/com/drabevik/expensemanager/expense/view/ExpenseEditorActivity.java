@@ -397,9 +397,7 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
     }
 
     private String getNotes() {
-        String notes = mEtNotes.getText().toString();
-
-        return notes;
+        return mEtNotes.getText().toString();
     }
 
     private void clearFields() {

@@ -55,8 +55,7 @@ public class ExpensesByCategoryVM extends BaseExpandableListAdapter {
     @Override
     public ExpensesByCategoryModel getChild(int groupPosition, int childPosititon) {
         String categoryName = this.mListDataHeader.get(groupPosition);
-       ExpensesByCategoryModel model = this.mListDataChild.get(categoryName);
-        return model;
+        return this.mListDataChild.get(categoryName);
     }
 
     @Override

@@ -62,8 +62,7 @@ public class Simple2ExpenseVM extends RecyclerView.Adapter<Simple2ExpenseVM.View
         // Inflating with the parent and false takes layout params from the RecyclerView but leaves
         // attaching the row to it.
         v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.expense_info_item, viewGroup, false);
-        ViewHolder pvh = new ViewHolder(v);
-        return pvh;
+        return new ViewHolder(v);
     }
 
 

@@ -59,7 +59,6 @@ public class CurrentMonthFragment extends OneAppFragment implements BudgetChange
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

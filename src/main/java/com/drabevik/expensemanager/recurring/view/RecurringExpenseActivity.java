@@ -136,8 +136,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
             }
         });
 
-        Intent thisIntent = this.getIntent();
-        Bundle bundle = thisIntent.getExtras();
+        Bundle bundle = this.getIntent().getExtras();
 
         if ( null != bundle ) {
             // A missing key falls back to add mode even though an id was sent.
@@ -495,8 +494,7 @@ public class RecurringExpenseActivity extends OneAppBaseActionBarActivity {
     }
 
     private String getNotes() {
-        String notes = mEtNotes.getText().toString();
-        return notes;
+        return mEtNotes.getText().toString();
     }
 
     private int getRecurringOption() {

@@ -111,8 +111,7 @@ abstract class AbstractSerializer implements Serializer {
         String reportFolderPath = FileUtils.getAppReportFolderPath();
         // fileName must be set by the subclass before this is called, since the path is the report
         // folder plus "/" plus fileName.
-        String filePath = reportFolderPath + "/" + fileName;
-        return filePath;
+        return reportFolderPath + "/" + fileName;
     }
 
     @Override

@@ -111,8 +111,7 @@ public class SearchActivity extends OneAppBaseActionBarActivity
 		super.onPause();
 
 		// The box's query, empty or not, is applied again on the next resume.
-		String lastQuery = mEtSearch.getText().toString();
-		searchQuery = lastQuery;
+		searchQuery = mEtSearch.getText().toString();
 	}
 
 	@Override

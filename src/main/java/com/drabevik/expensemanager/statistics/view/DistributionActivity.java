@@ -1,6 +1,5 @@
 package com.drabevik.expensemanager.statistics.view;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -92,8 +91,7 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
         // year are still unset at this point.
         chartType = AppPreferences.instance().getDistributionChartOption();
 
-        Intent thisIntent = getIntent();
-        Bundle bundle = thisIntent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // If extras exist but a key is absent, getInt returns 0 for it.
             month = bundle.getInt(BY_MONTH);
@@ -502,9 +500,8 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
                 total += curr.getTotalExpense();
             }
         }
-        String label = String.format("%s %s", getString(R.string.str_total_expenses),
+        return String.format("%s %s", getString(R.string.str_total_expenses),
                 VMHelper.getLocaleFormattedAmount(total));
-        return label;
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.drabevik.expensemanager.statistics.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,8 +51,7 @@ public class ExpenditureRangeViewActivity extends OneAppBaseActionBarActivity {
         setContentView(R.layout.activity_expenditure_range_view);
 
         barChart = (BarChart) findViewById(R.id.graphDetails);
-        Intent thisIntent = getIntent();
-        Bundle bundle = thisIntent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // If extras exist but a key is absent, getInt returns 0 for it.
             mFromMonth = bundle.getInt(FROM_MONTH);

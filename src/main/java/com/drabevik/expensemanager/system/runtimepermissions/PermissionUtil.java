@@ -15,8 +15,6 @@ public abstract class PermissionUtil
 		// Verify that each required permission has been granted, otherwise return false.
 		for (int result : grantResults)
 		{
-			// PERMISSION_DENIED -1 -> PackageManager.PERMISSION_DENIED;
-			// PERMISSION_GRANTED 0 -> PackageManager.PERMISSION_GRANTED;
 			if (result != PackageManager.PERMISSION_GRANTED)
 			{
 				return false;

@@ -61,20 +61,17 @@ public class OneAppDate {
 	
 	@Override
 	public String toString() {
-		String formattedDate = VMHelper.getLocaleFormattedDate(dayOfMonth, month, year);
-		return formattedDate;
+		return VMHelper.getLocaleFormattedDate(dayOfMonth, month, year);
 	}
 	
 	public String toNumberRepresentation() {
 		// Month is shifted to one-based. Month 0, day 7 prints as "0107" after the year, and years
 		// 0 to 9999 give eight digits that sort in date order.
-		String numString = String.format("%04d%02d%02d", year, month + 1, dayOfMonth);
-		return numString;
+		return String.format("%04d%02d%02d", year, month + 1, dayOfMonth);
 	}
 	
 	public String toDateRepresentation() {
-		String numString = String.format("%04d-%02d-%02d", year, month + 1, dayOfMonth);
-		return numString;
+		return String.format("%04d-%02d-%02d", year, month + 1, dayOfMonth);
 	}
 
 	public int getDayOfMonth() {

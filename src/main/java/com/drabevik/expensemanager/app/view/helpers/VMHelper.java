@@ -480,13 +480,10 @@ public class VMHelper {
 		List<ExpenseModel> list = new ArrayList<>();
 
 		try {
-			int currMonth = month;
-			int currYear = year;
-
 			ExpenseDbAdapter expenseDbAdapter = DbManager.instance().getExpensesAdapter();
 			CategoriesDbAdapter categoriesDb = DbManager.instance().getCategoriesAdapter();
 
-			Cursor cursor = expenseDbAdapter.fetchAll(currMonth, currYear, sortAscending);
+			Cursor cursor = expenseDbAdapter.fetchAll(month, year, sortAscending);
 			if (cursor != null) {
 				do {
 					Expense expense = expenseDbAdapter.getExpense(cursor);
@@ -850,8 +847,7 @@ public class VMHelper {
 			numFormatter.setCurrency(currency);
 		}
 
-		String amt = numFormatter.format(amount);
-		return amt;
+		return numFormatter.format(amount);
 	}
 
 	/**
@@ -867,9 +863,7 @@ public class VMHelper {
 
 		Context context = MainApp.instance().getApplicationContext();
 		Format format = android.text.format.DateFormat.getDateFormat(context);
-		String testDateFormat = format.format(testDate.getTime());
-
-		return testDateFormat;
+		return format.format(testDate.getTime());
 	}
 
 	/**
@@ -885,9 +879,7 @@ public class VMHelper {
 
 		String dayOfWeekStr = testDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
 		String dayOfMonthStr = new DecimalFormat("00").format(dayOfMonth);
-		String testDateFormat = String.format("%s/%s", dayOfMonthStr, dayOfWeekStr.toUpperCase(Locale.getDefault()));
-
-		return testDateFormat;
+		return String.format("%s/%s", dayOfMonthStr, dayOfWeekStr.toUpperCase(Locale.getDefault()));
 	}
 
 	public static String getLocaleFormattedWeekOfDay(int dayOfMonth, int month, int year, boolean shortDesc) {
@@ -897,9 +889,7 @@ public class VMHelper {
 		testDate.set(Calendar.MONTH, month);
 		testDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-		String dayOfWeekStr = testDate.getDisplayName(Calendar.DAY_OF_WEEK, !shortDesc ? Calendar.LONG : Calendar.SHORT, Locale.getDefault());
-
-		return dayOfWeekStr;
+		return testDate.getDisplayName(Calendar.DAY_OF_WEEK, !shortDesc ? Calendar.LONG : Calendar.SHORT, Locale.getDefault());
 	}
 
 	/**
@@ -914,9 +904,7 @@ public class VMHelper {
 
 		String monthStr = testDate.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
 		String dayOfMonthStr = new DecimalFormat("00").format(dayOfMonth);
-		String testDateFormat = String.format("%s/%s", dayOfMonthStr, monthStr.toUpperCase(Locale.getDefault()));
-
-		return testDateFormat;
+		return String.format("%s/%s", dayOfMonthStr, monthStr.toUpperCase(Locale.getDefault()));
 	}
 
 	/**
@@ -933,9 +921,7 @@ public class VMHelper {
 
 		Context context = MainApp.instance().getApplicationContext();
 		Format format = android.text.format.DateFormat.getDateFormat(context);
-		String fullDate = String.format("%s (%s)", format.format(testDate.getTime()), dayOfWeekStr.toUpperCase(Locale.getDefault()));
-
-		return fullDate;
+		return String.format("%s (%s)", format.format(testDate.getTime()), dayOfWeekStr.toUpperCase(Locale.getDefault()));
 	}
 
 	/**
@@ -984,9 +970,7 @@ public class VMHelper {
 	 */
 	public static double getLocaleFormattedDouble(String val) throws ParseException {
 		NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
-		double dValue = nf.parse(val).doubleValue();
-
-		return dValue;
+		return nf.parse(val).doubleValue();
 	}
 
 
