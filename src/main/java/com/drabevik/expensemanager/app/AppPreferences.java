@@ -150,8 +150,8 @@ public class AppPreferences {
         try {
             NumberFormat nf = NumberFormat.getInstance(Locale.getDefault());
             current_budget = nf.parse(strBudget).doubleValue();
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
         return current_budget;
@@ -171,17 +171,15 @@ public class AppPreferences {
      * NumberFormatException to the caller.
      */
     public double getMonthlyIncome() {
-        String strBudget = sharedPrefs.getString(MONTHLY_INCOME, "0.0");
-        double current_budget = Double.valueOf( strBudget );
-
-        return current_budget;
+        String strIncome = sharedPrefs.getString(MONTHLY_INCOME, "0.0");
+        return Double.valueOf( strIncome );
     }
 
-    public void setMonthlyIncome(double budget) {
+    public void setMonthlyIncome(double income) {
         // stored with a '.' decimal separator so that getMonthlyIncome can parse it
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        String strBudget = String.format(Locale.US, "%.2f", budget );
-        editor.putString( MONTHLY_INCOME, strBudget );
+        String strIncome = String.format(Locale.US, "%.2f", income );
+        editor.putString( MONTHLY_INCOME, strIncome );
         editor.commit();
     }
 

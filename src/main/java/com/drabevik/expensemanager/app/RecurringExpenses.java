@@ -93,11 +93,11 @@ public class RecurringExpenses {
         year = calendar.get(Calendar.YEAR);
         weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
         week = calendar.get(Calendar.WEEK_OF_MONTH);
-        String editTextDateValue = VMHelper.getLocaleFormattedDate(day, month, year);
+        String date = VMHelper.getLocaleFormattedDate(day, month, year);
         Expense expense = new Expense(recurring.getCategoryId(),
                 recurring.getAmount(),
                 recurring.getMode(),
-                editTextDateValue,
+                date,
                 day, month, year, week, weekOfYear, recurring.getNotes(), true, recurring.getId());
         return expense;
     }

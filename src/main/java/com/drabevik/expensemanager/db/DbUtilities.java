@@ -90,17 +90,17 @@ public class DbUtilities {
      */
     public static boolean populateDefaultCategories( Context context ) {
 
-        InputStream currencyJsonStream = context.getResources()
+        InputStream categoriesJsonStream = context.getResources()
                 .openRawResource( R.raw.categories );
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         int ctr;
         try {
-            ctr = currencyJsonStream.read();
+            ctr = categoriesJsonStream.read();
             while ( ctr != -1 ) {
                 bout.write( ctr );
-                ctr = currencyJsonStream.read();
+                ctr = categoriesJsonStream.read();
             }
-            currencyJsonStream.close();
+            categoriesJsonStream.close();
         }
         catch ( IOException ioEx ) {
             Log.e( TAG, "failed to load categories.json file " + ioEx.getMessage() );

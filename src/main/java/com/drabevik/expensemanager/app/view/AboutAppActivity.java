@@ -125,7 +125,7 @@ public class AboutAppActivity extends OneAppBaseActionBarActivity {
 							getString(R.string.support_contact_support));
 					mTvSupportEmail.setText(Html.fromHtml(contactMe));
 					mTvSupportEmail.setMovementMethod(LinkMovementMethod.getInstance());
-				} catch (Exception ex2) {
+				} catch (Exception ex) {
 				}
 			}
 		});

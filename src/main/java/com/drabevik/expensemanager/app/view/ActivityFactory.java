@@ -82,8 +82,7 @@ public class ActivityFactory {
 
     }
 
-    public static void IncomeEditorActivity(Context appContext) {
-        // Despite its name, this method opens AllIncomeViewerActivity.
+    public static void AllIncomeViewerActivity(Context appContext) {
         Intent intent = new Intent(appContext, AllIncomeViewerActivity.class);
         appContext.startActivity(intent);
     }

@@ -138,15 +138,15 @@ public class ChartViewHelper {
      * total of 0.
      */
     private static String getChartLabel(List<ExpensesByCategoryModel> collection) {
-        double n = 0d;
+        double total = 0d;
         if (collection != null) {
             for (ExpensesByCategoryModel model : collection) {
-                n += model.getTotalExpense();
+                total += model.getTotalExpense();
             }
         }
         return String.format("%s %s",
                 Utils.getString(R.string.str_total_expenses),
-                VMHelper.getLocaleFormattedAmount(n));
+                VMHelper.getLocaleFormattedAmount(total));
     }
 
     /**
@@ -444,10 +444,10 @@ public class ChartViewHelper {
 
     public static List<ExpensesByCategoryByMonthModel> getExpensesByCategory(long categoryId, int fromMonth, int fromYear, int toMonth, int toYear) {
 
-        List<ExpensesByCategoryByMonthModel> expensesByMonth = new ArrayList<>();
+        List<ExpensesByCategoryByMonthModel> expensesByCategory = new ArrayList<>();
         if (isSamePeriod(fromMonth, fromYear, toMonth, toYear)) {
-            expensesByMonth = VMHelper.getExpensesByCategory(categoryId, fromMonth, fromYear, false);
-            return expensesByMonth;
+            expensesByCategory = VMHelper.getExpensesByCategory(categoryId, fromMonth, fromYear, false);
+            return expensesByCategory;
         }
 
         Calendar fromCalendar = Calendar.getInstance(Locale.getDefault());
@@ -470,14 +470,14 @@ public class ChartViewHelper {
             int currentYear = fromCalendar.get(Calendar.YEAR);
 
             if (fromCalendar.getTimeInMillis() < toCalendar.getTimeInMillis()) {
-                expensesByMonth.addAll(VMHelper.getExpensesByCategory(categoryId, currentMonth, currentYear, false));
+                expensesByCategory.addAll(VMHelper.getExpensesByCategory(categoryId, currentMonth, currentYear, false));
                 fromCalendar.add(Calendar.MONTH, 1);
             } else {
                 break;
             }
         }
 
-        return expensesByMonth;
+        return expensesByCategory;
     }
 
     /**
@@ -589,10 +589,10 @@ public class ChartViewHelper {
                 // getXIndex is the index given to the entry when the chart was built. It picks the
                 // matching x label, which is a category name or a month string, depending on which
                 // graph filled the chart.
-                String category = xValues.get(entry.getXIndex());
+                String xLabel = xValues.get(entry.getXIndex());
 
                 String formattedAmount = VMHelper.getLocaleFormattedAmount(entry.getVal());
-                String outputString = String.format("%s - %s", category, formattedAmount);
+                String outputString = String.format("%s - %s", xLabel, formattedAmount);
 
                 Toast.makeText(context, outputString, Toast.LENGTH_SHORT).show();
 

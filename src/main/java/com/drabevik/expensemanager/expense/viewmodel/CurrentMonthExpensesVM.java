@@ -239,7 +239,7 @@ public class CurrentMonthExpensesVM extends ArrayList<ExpensesByCategoryModel> {
                 });
 
                 String amountDesc = VMHelper.getLocaleFormattedAmount(expenseModel.getFinalAmount());
-                String dayOfWeek = VMHelper.getLocaleFormattedWeekOfDay(expenseModel.getDayOfMonth(), expenseModel.getMonth(), expenseModel.getYear(), true);
+                String dayOfWeek = VMHelper.getLocaleFormattedDayOfWeek(expenseModel.getDayOfMonth(), expenseModel.getMonth(), expenseModel.getYear(), true);
 
                 childViewHolder.finalAmount.setText(Html.fromHtml(amountDesc));
                 childViewHolder.notes.setText(expenseModel.getNotes());

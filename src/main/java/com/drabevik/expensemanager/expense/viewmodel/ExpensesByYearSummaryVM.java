@@ -39,9 +39,9 @@ public class ExpensesByYearSummaryVM extends ArrayAdapter<ExpensesByYearModel> {
     /**
      * Copies the given list. A null argument keeps the current rows and still triggers a refresh.
      */
-    public void updateModel(List<ExpensesByYearModel> expensesByMonthModels){
-        if(expensesByMonthModels != null)
-            this.mCollection = new ArrayList<>(expensesByMonthModels);
+    public void updateModel(List<ExpensesByYearModel> expensesByYearModels){
+        if(expensesByYearModels != null)
+            this.mCollection = new ArrayList<>(expensesByYearModels);
 
         this.notifyDataSetChanged();
     }

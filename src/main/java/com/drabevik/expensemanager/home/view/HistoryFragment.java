@@ -110,9 +110,9 @@ public class HistoryFragment extends OneAppFragment {
             if (mLvExpenses.getCount() > 0) {
                 mLvExpenses.setAdapter(null);
             }
-            List<ExpensesByYearModel> expensesByMonthModels = VMHelper.getExpensesByYear();
+            List<ExpensesByYearModel> expensesByYearModels = VMHelper.getExpensesByYear();
             ExpensesByYearSummaryVM adapter = new ExpensesByYearSummaryVM(getActivity(), R.layout.yearly_expense_info_item);
-            adapter.updateModel(expensesByMonthModels);
+            adapter.updateModel(expensesByYearModels);
             mLvExpenses.setAdapter(adapter);
             mLvExpenses.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

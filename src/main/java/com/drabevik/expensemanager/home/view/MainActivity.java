@@ -71,9 +71,9 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
 
     private final static int INIT_ADMOB_DELAYED = 1;
     /**
-     * Used as milliseconds by sendEmptyMessageDelayed, so 5000 means five seconds.
+     * sendEmptyMessageDelayed takes milliseconds, so 5000 means five seconds.
      */
-    private final static int ADMOB_DELAY_SECONDS = 5000;
+    private final static int ADMOB_DELAY_MILLIS = 5000;
 
     private ViewPager mViewPager;
     private FloatingActionButton mFabAddExpense;
@@ -432,7 +432,7 @@ public class MainActivity extends OneAppBaseActionBarActivity implements View.On
         // Removing the pending message first leaves at most one queued, so setupAdMob fires five
         // seconds after the latest resume.
         MainHandler.removeMessages(INIT_ADMOB_DELAYED);
-        MainHandler.sendEmptyMessageDelayed(INIT_ADMOB_DELAYED, ADMOB_DELAY_SECONDS);
+        MainHandler.sendEmptyMessageDelayed(INIT_ADMOB_DELAYED, ADMOB_DELAY_MILLIS);
     }
 
     @Override

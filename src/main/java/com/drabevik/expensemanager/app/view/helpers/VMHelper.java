@@ -164,18 +164,18 @@ public class VMHelper {
 			if (expensesByMonthModels != null && expensesByMonthModels.size() != 0) {
 				expensesByYearModels = new ArrayList<>();
 				HashMap<Integer, ExpensesByYearModel> map = new HashMap<>();
-				for (ExpensesByMonthModel mM : expensesByMonthModels) {
-					if (map.containsKey(mM.getYear())) {
-						ExpensesByYearModel mY = map.get(mM.getYear());
-						mY.getExpenseModels().add(mM);
+				for (ExpensesByMonthModel monthModel : expensesByMonthModels) {
+					if (map.containsKey(monthModel.getYear())) {
+						ExpensesByYearModel yearModel = map.get(monthModel.getYear());
+						yearModel.getExpenseModels().add(monthModel);
 					} else {
 						List<ExpensesByMonthModel> tempList = new ArrayList<>();
-						tempList.add(mM);
-						ExpensesByYearModel mY = new ExpensesByYearModel();
-						mY.setYear(mM.getYear());
-						mY.setExpenseModels(tempList);
-						expensesByYearModels.add(mY);
-						map.put(mM.getYear(), mY);
+						tempList.add(monthModel);
+						ExpensesByYearModel yearModel = new ExpensesByYearModel();
+						yearModel.setYear(monthModel.getYear());
+						yearModel.setExpenseModels(tempList);
+						expensesByYearModels.add(yearModel);
+						map.put(monthModel.getYear(), yearModel);
 					}
 				}
 			} else {
@@ -856,14 +856,14 @@ public class VMHelper {
 	 */
 	public static String getLocaleFormattedDate(int dayOfMonth, int month, int year) {
 
-		Calendar testDate = Calendar.getInstance();
-		testDate.set(Calendar.YEAR, year);
-		testDate.set(Calendar.MONTH, month);
-		testDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 		Context context = MainApp.instance().getApplicationContext();
 		Format format = android.text.format.DateFormat.getDateFormat(context);
-		return format.format(testDate.getTime());
+		return format.format(calendar.getTime());
 	}
 
 	/**
@@ -872,24 +872,24 @@ public class VMHelper {
 	 */
 	public static String getLocaleFormattedShortDate(int dayOfMonth, int month, int year) {
 
-		Calendar testDate = Calendar.getInstance();
-		testDate.set(Calendar.YEAR, year);
-		testDate.set(Calendar.MONTH, month);
-		testDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-		String dayOfWeekStr = testDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
+		String dayOfWeekStr = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
 		String dayOfMonthStr = new DecimalFormat("00").format(dayOfMonth);
 		return String.format("%s/%s", dayOfMonthStr, dayOfWeekStr.toUpperCase(Locale.getDefault()));
 	}
 
-	public static String getLocaleFormattedWeekOfDay(int dayOfMonth, int month, int year, boolean shortDesc) {
+	public static String getLocaleFormattedDayOfWeek(int dayOfMonth, int month, int year, boolean shortDesc) {
 
-		Calendar testDate = Calendar.getInstance();
-		testDate.set(Calendar.YEAR, year);
-		testDate.set(Calendar.MONTH, month);
-		testDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-		return testDate.getDisplayName(Calendar.DAY_OF_WEEK, !shortDesc ? Calendar.LONG : Calendar.SHORT, Locale.getDefault());
+		return calendar.getDisplayName(Calendar.DAY_OF_WEEK, !shortDesc ? Calendar.LONG : Calendar.SHORT, Locale.getDefault());
 	}
 
 	/**
@@ -897,12 +897,12 @@ public class VMHelper {
 	 */
 	public static String getLocaleFormattedShortDateEx(int dayOfMonth, int month, int year) {
 
-		Calendar testDate = Calendar.getInstance();
-		testDate.set(Calendar.YEAR, year);
-		testDate.set(Calendar.MONTH, month);
-		testDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-		String monthStr = testDate.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
+		String monthStr = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
 		String dayOfMonthStr = new DecimalFormat("00").format(dayOfMonth);
 		return String.format("%s/%s", dayOfMonthStr, monthStr.toUpperCase(Locale.getDefault()));
 	}
@@ -912,16 +912,16 @@ public class VMHelper {
 	 */
 	public static String getLocaleFormattedFullDate(int dayOfMonth, int month, int year, boolean shortDesc) {
 
-		Calendar testDate = Calendar.getInstance();
-		testDate.set(Calendar.YEAR, year);
-		testDate.set(Calendar.MONTH, month);
-		testDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month);
+		calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-		String dayOfWeekStr = testDate.getDisplayName(Calendar.DAY_OF_WEEK, shortDesc ? Calendar.SHORT : Calendar.LONG, Locale.getDefault());
+		String dayOfWeekStr = calendar.getDisplayName(Calendar.DAY_OF_WEEK, shortDesc ? Calendar.SHORT : Calendar.LONG, Locale.getDefault());
 
 		Context context = MainApp.instance().getApplicationContext();
 		Format format = android.text.format.DateFormat.getDateFormat(context);
-		return String.format("%s (%s)", format.format(testDate.getTime()), dayOfWeekStr.toUpperCase(Locale.getDefault()));
+		return String.format("%s (%s)", format.format(calendar.getTime()), dayOfWeekStr.toUpperCase(Locale.getDefault()));
 	}
 
 	/**

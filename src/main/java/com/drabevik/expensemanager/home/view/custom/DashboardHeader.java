@@ -346,9 +346,9 @@ public class DashboardHeader extends LinearLayout implements BudgetChangeNotifie
 
 
     private void refreshThisYear() {
-        double month = mExpenseDb.getExpenseForYear(mCurrYear);
-        String monthAmt = VMHelper.getLocaleFormattedAmount(month);
-        mTvYearTotal.setText(monthAmt);
+        double year = mExpenseDb.getExpenseForYear(mCurrYear);
+        String yearAmt = VMHelper.getLocaleFormattedAmount(year);
+        mTvYearTotal.setText(yearAmt);
     }
 
 
