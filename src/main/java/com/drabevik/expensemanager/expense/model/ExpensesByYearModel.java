@@ -44,8 +44,8 @@ public class ExpensesByYearModel {
 			return 0;
 
 		double amount = 0;
-		for (ExpensesByMonthModel expenseModel : expenses) {
-			amount += expenseModel.getTotalExpense();
+		for (ExpensesByMonthModel monthModel : expenses) {
+			amount += monthModel.getTotalExpense();
 		}
 		return amount;
 	}

@@ -144,19 +144,19 @@ public class ExpenseEditorActivity extends OneAppBaseActionBarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean bool;
+        boolean isEventHandled;
 
         switch (item.getItemId()) {
             case android.R.id.home:
                 closeThisActivity();
-                bool = true;
+                isEventHandled = true;
                 break;
             default:
-                bool = super.onOptionsItemSelected(item);
+                isEventHandled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return bool;
+        return isEventHandled;
     }
 
     private void refreshUI()

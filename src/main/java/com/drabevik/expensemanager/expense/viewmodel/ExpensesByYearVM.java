@@ -145,10 +145,10 @@ public class ExpensesByYearVM extends BaseExpandableListAdapter {
         ExpensesByYearModel modelList = this.listDataChild.get(key);
         // Looks up the month via the year model's own get, not via getChild, so both paths must
         // stay in step with getChildrenCount.
-        ExpensesByMonthModel expenseModel = modelList.get(childPosition);
+        ExpensesByMonthModel monthModel = modelList.get(childPosition);
 
-        double total = expenseModel.getTotalExpense();
-        String period = VMHelper.getMonthYearString(expenseModel.getMonth(), expenseModel.getYear());
+        double total = monthModel.getTotalExpense();
+        String period = VMHelper.getMonthYearString(monthModel.getMonth(), monthModel.getYear());
         String amountStr = VMHelper.getLocaleFormattedAmount(total);
 
         // Bold is reapplied on each bind because the view may be recycled from another row.

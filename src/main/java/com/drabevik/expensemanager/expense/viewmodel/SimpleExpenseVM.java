@@ -149,7 +149,7 @@ public class SimpleExpenseVM extends ArrayAdapter<ExpenseModel>  {
                     // Both the search text and each searchString() are lower-cased with the
                     // default locale, so matching ignores case. For example, "Food" matches "food
                     // court".
-                    CharSequence constraintUpper = constraint.toString().toLowerCase(locale);
+                    CharSequence constraintLower = constraint.toString().toLowerCase(locale);
                     ExpenseModel model;
                     for(int i =0; i < mMasterExpenseList.size(); i++)
                     {
@@ -157,7 +157,7 @@ public class SimpleExpenseVM extends ArrayAdapter<ExpenseModel>  {
                         String data = model.searchString();
                         // Substring match over the model's searchString(). Matches keep the master
                         // list order.
-                        if (data.toLowerCase(locale).contains(constraintUpper.toString()))
+                        if (data.toLowerCase(locale).contains(constraintLower.toString()))
                             mFilteredList.add(model);
                     }
                     results.count = mFilteredList.size();

@@ -30,16 +30,16 @@ public class IncomeByMonthModel {
      * Copies the list, so later changes to the caller's list do not show here. A null argument
      * throws NullPointerException.
      */
-    public void setExpenseModels(List<IncomeModel> expenseModels) {
-        this.incomes = new ArrayList<IncomeModel> (expenseModels);
+    public void setIncomeModels(List<IncomeModel> incomeModels) {
+        this.incomes = new ArrayList<IncomeModel> (incomeModels);
     }
 
-    public List<IncomeModel> getExpenseModels() {
+    public List<IncomeModel> getIncomeModels() {
         return incomes;
     }
 
     /**
-     * Returns 0 until setExpenseModels is called; otherwise sums every entry, e.g. 10.5 and 4.5
+     * Returns 0 until setIncomeModels is called; otherwise sums every entry, e.g. 10.5 and 4.5
      * give 15.0.
      */
     public double getTotalIncome() {
@@ -50,8 +50,8 @@ public class IncomeByMonthModel {
             double total = 0.0;
             Iterator<IncomeModel> iterator = incomes.iterator();
             while (iterator.hasNext()) {
-                IncomeModel IncomeModel = iterator.next();
-                total += IncomeModel.getIncome();
+                IncomeModel incomeModel = iterator.next();
+                total += incomeModel.getIncome();
             }
             return total;
         }

@@ -18,16 +18,16 @@ public class IncomeModel {
         return incomeId;
     }
 
-    public void setIncomeId(long mExpenseId) {
-        this.incomeId = mExpenseId;
+    public void setIncomeId(long incomeId) {
+        this.incomeId = incomeId;
     }
 
     public double getIncome() {
         return income;
     }
 
-    public void setIncome(double mFinalAmount) {
-        this.income = mFinalAmount;
+    public void setIncome(double income) {
+        this.income = income;
     }
 
     public void setDescription(String description) {

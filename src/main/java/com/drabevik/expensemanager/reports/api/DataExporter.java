@@ -176,7 +176,7 @@ public class DataExporter {
         SerializerInstanceBuilder builder = new SerializerInstanceBuilder();
         Serializer s = builder.setContext(context)
                               .setSerializerType(exportDataModel.getSerializerType())
-                              .setExportDateModel(exportDataModel)
+                              .setExportDataModel(exportDataModel)
                               .build();
         try {
             if (s.serialize()) {

@@ -50,8 +50,8 @@ public class SerializerInstanceBuilder {
         return this;
     }
 
-    public SerializerInstanceBuilder setExportDateModel(ExportDataModel exportDateModel) {
-        this.exportDataModel = exportDateModel;
+    public SerializerInstanceBuilder setExportDataModel(ExportDataModel exportDataModel) {
+        this.exportDataModel = exportDataModel;
         return this;
     }
 

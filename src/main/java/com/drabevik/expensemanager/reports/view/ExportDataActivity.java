@@ -346,7 +346,7 @@ public class ExportDataActivity extends OneAppBaseActionBarActivity
 
         // Only the first failing check is shown. The date range is checked before the category
         // selection.
-        if (exportDataVM.isDateRangeValid())
+        if (exportDataVM.isDateRangeInvalid())
             showToast(R.string.export_error_invalid_period);
         else if (!exportDataVM.atLeastOneSelected())
             showToast(R.string.export_error_not_category_selected);

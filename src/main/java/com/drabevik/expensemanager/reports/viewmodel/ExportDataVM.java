@@ -252,7 +252,7 @@ public class ExportDataVM
 		return exportDataModel;
 	}
 
-	public boolean isDateRangeValid()
+	public boolean isDateRangeInvalid()
 	{
 		OneAppDate.ComparisonResult dateDiff = endDate.compare(startDate);
 		return (dateDiff == OneAppDate.ComparisonResult.Lesser);

@@ -175,10 +175,8 @@ public class DistributionActivity extends OneAppBaseActionBarActivity {
         // month would roll over into the following month and give the wrong name.
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.MONTH, month);
-        // This local shadows the field. From here on, month is the display name, while year is
-        // still the field.
-        String month = c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
-        String title = String.format("%s %s", month, year);
+        String monthName = c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        String title = String.format("%s %s", monthName, year);
         setTitle(title);
     }
 
